@@ -1,0 +1,45 @@
+package free.mojo.com.callmonuitor.gil.bg.mj.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragments and titles are kept in two parallel lists. addFragment appends to both, so a page
+ * index maps to its title.
+ */
+public class TabPagerAdapter extends ao {
+
+    private List fragments;
+    private List titles;
+
+    public TabPagerAdapter(FragmentManager fm) {
+        super(fm);
+        this.fragments = new ArrayList();
+        this.titles = new ArrayList();
+    }
+
+    @Override
+    public Fragment getItem(int pos) {
+        return (Fragment)this.fragments.get(pos);
+    }
+
+    public void addFragment(Fragment frag, String title) {
+        this.fragments.add(frag);
+        this.titles.add(title);
+    }
+
+    @Override
+    public int getCount() {
+        // The page count follows the fragment list only.
+        return this.fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int pos) {
+        return (CharSequence)this.titles.get(pos);
+    }
+}

@@ -1,0 +1,140 @@
+package free.mojo.com.callmonuitor.gil.bg.mj.masak;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import free.mojo.com.callmonuitor.R;
+import free.mojo.com.callmonuitor.gil.bg.mj.adapter.TwoItemAdapter;
+import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
+import free.mojo.com.callmonuitor.gil.bg.mj.utils.MojoAppClass;
+import free.mojo.com.callmonuitor.gil.bg.mj.utils.ResultListener;
+
+import java.util.ArrayList;
+
+/**
+ * Same pattern as CallOutFragment, but for the traffic list and byte total, loaded through
+ * DataTrafficLoadTask.
+ */
+public class DataTrafficFragment extends Fragment implements ResultListener{
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
+    private TextView titleText;
+    private TextView bytesText;
+    private View rootView;
+    private Activity activity;
+    /**
+     * These statics are assigned by DataTrafficLoadTask from its background work, and reset in
+     * r().
+     */
+    static long totalBytes;
+    static ArrayList trafficList;
+    static MojoAppClass appClass;
+    private boolean wasPaused;
+
+    /**
+     * The cache is used only when the sync flag is clear, the list has at least one item and the
+     * total is at least 1. Otherwise it reloads and clears the flag.
+     */
+    private void refreshData(){
+        AppUtils.logMessage("DataTrafficFragment", "setUpUI");
+        // appClass may be null after r(), so it is fetched again here.
+        if(appClass == null) appClass = (MojoAppClass)h().getApplicationContext();
+        trafficList = appClass.getExcludedList();
+        totalBytes = appClass.getLastUpdateTime();
+        if(!appClass.isSyncFlag() && trafficList != null && trafficList.size() >= 1 && totalBytes >=1){
+            showList();
+        }
+        else{
+            loadTraffic();
+            appClass.setSyncFlag(false);
+        }
+    }
+
+    private void initViews(){
+        titleText = (TextView) rootView.findViewById(R.id.recycle_info1);
+        bytesText = (TextView)rootView.findViewById(R.id.recycle_info2);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view_id);
+        recyclerView.setHasFixedSize(true);// use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+
+    }
+
+    final void showTotal(){
+        titleText.setText(i().getString(R.string.SS_total));
+        // The total is formatted as a byte size and then has its spaces removed.
+        bytesText.setText(AppUtils.removeSpaces(AppUtils.formatBytes(totalBytes)));
+    }
+    private void loadTraffic(){
+        // The list is cleared before loading. No earlier task is cancelled, so each call starts
+        // another DataTrafficLoadTask.
+        trafficList = null;
+        DataTrafficLoadTask loadTask = new DataTrafficLoadTask(this);
+        loadTask.execute();
+    }
+    final void showList(){
+        showTotal();
+        if(trafficList != null && trafficList.size() > 0){
+            adapter = new TwoItemAdapter(g(), trafficList, false,null);
+            recyclerView.setAdapter(adapter);
+        }
+        else{
+            if(adapter != null){
+                trafficList = new ArrayList();
+                adapter.c();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        AppUtils.logMessage("DataTrafficFragment","onPauseFragment");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.recycle_view, container, false);
+        activity = h();
+        appClass = (MojoAppClass)activity.getApplicationContext();
+        // Setting the sync flag before refreshData makes the first display after view creation
+        // always reload from the database.
+        appClass.setSyncFlag(true);
+        initViews();
+        refreshData();
+        wasPaused = false;
+        return rootView;
+    }
+
+    @Override
+    public void onSuccess() {
+        AppUtils.logMessage("DataTrafficFragment","onResumeFragment");
+        refreshData();
+    }
+    @Override
+    public void p() {
+        super.p();
+        if(wasPaused) refreshData();
+    }
+    @Override
+    public void q() {
+        super.q();
+        wasPaused = true;
+    }
+    @Override
+    public void r() {
+        AppUtils.logMessage("DataTrafficFragment","onDestroy");
+        super.r();
+        trafficList = null;
+        appClass = null;
+        totalBytes = 0;
+    }
+}

@@ -1,0 +1,77 @@
+package free.mojo.com.callmonuitor.gil.bg.mj.masak;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ef;
+import android.widget.TextView;
+
+import free.mojo.com.callmonuitor.R;
+import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
+
+/**
+ * UI class showing a details list for the entry passed in the intent.
+ **/
+public class DetailsUI extends Activity {
+
+    private TextView infoText1;
+    TextView infoText2;
+    RecyclerView recyclerView;
+    ef adapter;
+    private String name;
+    String num;
+    private String total;
+    /**
+     * The "min" default is overwritten in onCreate by the "id" extra, which can be null.
+     */
+    String unit="min";
+    private boolean loaded=false;
+
+    final Context getActivityContext(){
+        return this;
+    }
+    private void initViews(){
+        infoText1=(TextView)findViewById(R.id.recycle_info1);
+        infoText2=(TextView)findViewById(R.id.recycle_info2);
+        recyclerView=(RecyclerView)findViewById(R.id.recycle_view_id);
+    }
+    private void showInfo(){
+        infoText1.setText(name+"\n "+num);
+        infoText2.setText(total+" "+unit);
+    }
+    private void loadData(){
+        new DetailsLoadTask(this).execute();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.recycle_view);
+        unit=getIntent().getStringExtra("id");
+        name=getIntent().getStringExtra("name_id");
+        num=getIntent().getStringExtra("num_id");
+        total=getIntent().getStringExtra("total_id");
+        AppUtils.logMessage("DetailsUI","-onCreate "+num+" "+total);
+        // Name, number and total are required. The unit is not checked, so a missing unit shows as
+        // "null".
+        if(name!=null && num!=null && total!=null){
+            initViews();
+            showInfo();
+            // This flag gates onResume, so loadData never runs after the finish() path.
+            loaded=true;
+        }else{
+            finish();
+            AppUtils.showShortToast(getActivityContext(),"Invalid data");
+        }
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The list is reloaded on every resume, not only the first time.
+        if(loaded){
+            loadData();
+        }
+    }
+
+}
