@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.common.internal.safeparcel.b_2;
 
 import java.util.ArrayList;
 
@@ -109,7 +108,7 @@ public class j implements Parcelable.Creator {
     // Ending anywhere but end means a field's length did not fit the object size, and the parcel
     // is rejected.
     if (parcel.dataPosition() != end) {
-      throw new b_2("Overread allowed size end=" + end, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
     // The constructor takes arguments in a different order from the ids: id 11 comes third and id
     // 4 fourth.

@@ -2,7 +2,7 @@ package free.mojo.com.callmonuitor.gil.bg.mj.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Fragments and titles are kept in two parallel lists. addFragment appends to both, so a page
  * index maps to its title.
  */
-public class TabPagerAdapter extends ao {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List fragments;
     private List titles;

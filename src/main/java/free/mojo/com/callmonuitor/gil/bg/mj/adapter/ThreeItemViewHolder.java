@@ -40,9 +40,9 @@ public class ThreeItemViewHolder extends RecyclerView.ViewHolder implements View
                 i.putExtra("id", "msg");
             }
             // Sends the row's three texts as name_id, num_id and total_id extras.
-            i.putExtra("name_id", ((TextBlock) this.adapter.items.get(d())).getTitle());
-            i.putExtra("num_id", ((TextBlock) this.adapter.items.get(d())).getSubtitle());
-            i.putExtra("total_id", ((TextBlock) this.adapter.items.get(d())).getFooter());
+            i.putExtra("name_id", ((TextBlock) this.adapter.items.get(getAdapterPosition())).getTitle());
+            i.putExtra("num_id", ((TextBlock) this.adapter.items.get(getAdapterPosition())).getSubtitle());
+            i.putExtra("total_id", ((TextBlock) this.adapter.items.get(getAdapterPosition())).getFooter());
             this.adapter.context.startActivity(i);
             return;
         }

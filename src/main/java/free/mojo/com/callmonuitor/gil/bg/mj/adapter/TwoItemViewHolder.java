@@ -34,7 +34,7 @@ public class TwoItemViewHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public void onClick(View view) {
-        AppUtils.logMessage("onClick", "Item " + ((KeyValue) this.adapter.items.get(d())).getKey());
-        this.adapter.listener.onItemClick((KeyValue) this.adapter.items.get(d()));
+        AppUtils.logMessage("onClick", "Item " + ((KeyValue) this.adapter.items.get(getAdapterPosition())).getKey());
+        this.adapter.listener.onItemClick((KeyValue) this.adapter.items.get(getAdapterPosition()));
     }
 }

@@ -16,6 +16,6 @@ class AutoUpdateListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        UserPrefs.setAutoUpdate(ui.getUiContext(), isChecked);
+        UserPrefs.setAutoUpdate(ui.getActivityContext(), isChecked);
     }
 }

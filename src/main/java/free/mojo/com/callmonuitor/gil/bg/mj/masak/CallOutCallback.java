@@ -19,7 +19,7 @@ class CallOutCallback implements DbLoadListener {
     @Override
     public void onLoaded(ArrayList items, int totalPending){
         if(items != null){
-            // r() may have nulled appClass while loading, so it is fetched again from the
+            // onDestroy() may have nulled appClass while loading, so it is fetched again from the
             // activity.
             if(fragment.appClass == null) fragment.appClass = (MojoAppClass) fragment.activity.getApplicationContext();
             fragment.appClass.setSmsList(items);

@@ -37,7 +37,7 @@ public class CallOutFragment extends Fragment implements ResultListener{
     DbLoadListener callback = new CallOutCallback(this);
     /**
      * These statics are shared with CallOutCallback, which writes them directly. They outlive the
-     * view and are reset in r().
+     * view and are reset in onDestroy().
      */
     static MojoAppClass appClass;
     static int totalCount;
@@ -76,7 +76,7 @@ public class CallOutFragment extends Fragment implements ResultListener{
 
     }
     final void showTotal(){
-        titleText.setText(i().getString(R.string.COG_total));
+        titleText.setText(getResources().getString(R.string.COG_total));
         countText.setText(totalCount+"");
     }
 
@@ -86,23 +86,23 @@ public class CallOutFragment extends Fragment implements ResultListener{
         // The earlier tracked task is cancelled and its dialog dismissed, so this field only ever
         // holds one running load.
         cancelLoading();
-        loadTask = new DbLoadTask(h(),callback,1);
+        loadTask = new DbLoadTask(getActivity(),callback,1);
         loadTask.execute();
     }
     /**
      * A null or empty list never gets a new adapter. An existing adapter is kept, the field gets a
-     * fresh empty list and c() is called on it.
+     * fresh empty list and notifyDataSetChanged() is called on it.
      */
     final void showList(){
         showTotal();
         if(itemList != null && itemList.size() > 0){
-            adapter = new ThreeItemAdapter(g(), itemList, 3);
+            adapter = new ThreeItemAdapter(getContext(), itemList, 3);
             recyclerView.setAdapter(adapter);
         }
         else{
             if(adapter != null){
                 itemList = new ArrayList();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -123,12 +123,12 @@ public class CallOutFragment extends Fragment implements ResultListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recycle_view, container, false);
-        activity = h();
+        activity = getActivity();
         // appClass must be set before refreshData, which dereferences it without a null check.
         appClass = (MojoAppClass)activity.getApplicationContext();
         initViews();
         refreshData();
-        // Cleared after the first refresh, so p() refreshes again only once q() has run.
+        // Cleared after the first refresh, so onResume() refreshes again only once onPause() has run.
         wasPaused = false;
         return rootView;
     }
@@ -139,21 +139,21 @@ public class CallOutFragment extends Fragment implements ResultListener{
         refreshData();
     }
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtils.logMessage("CallOutFragment", "onResume: "+wasPaused);
         if(wasPaused) refreshData();
     }
     @Override
-    public void q() {
+    public void onPause() {
         AppUtils.logMessage("CallOutFragment", "onPause");
-        super.q();
+        super.onPause();
         wasPaused = true;
     }
     @Override
-    public void r() {
+    public void onDestroy() {
         AppUtils.logMessage("CallOutFragment", "onDestroy");
-        super.r();
+        super.onDestroy();
         itemList = null;
         appClass = null;
         totalCount = 0;

@@ -32,7 +32,7 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     private Activity activity;
     /**
      * These statics are assigned by DataTrafficLoadTask from its background work, and reset in
-     * r().
+     * onDestroy().
      */
     static long totalBytes;
     static ArrayList trafficList;
@@ -45,8 +45,8 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
      */
     private void refreshData(){
         AppUtils.logMessage("DataTrafficFragment", "setUpUI");
-        // appClass may be null after r(), so it is fetched again here.
-        if(appClass == null) appClass = (MojoAppClass)h().getApplicationContext();
+        // appClass may be null after onDestroy(), so it is fetched again here.
+        if(appClass == null) appClass = (MojoAppClass)getActivity().getApplicationContext();
         trafficList = appClass.getExcludedList();
         totalBytes = appClass.getLastUpdateTime();
         if(!appClass.isSyncFlag() && trafficList != null && trafficList.size() >= 1 && totalBytes >=1){
@@ -70,9 +70,9 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     }
 
     final void showTotal(){
-        titleText.setText(i().getString(R.string.SS_total));
-        // The total is formatted as a byte size and then has its spaces removed.
-        bytesText.setText(AppUtils.removeSpaces(AppUtils.formatBytes(totalBytes)));
+        titleText.setText(getResources().getString(R.string.SS_total));
+        // The total is formatted as a byte size with a shrunk unit.
+        bytesText.setText(AppUtils.toStyledSize(AppUtils.formatBytes(totalBytes)));
     }
     private void loadTraffic(){
         // The list is cleared before loading. No earlier task is cancelled, so each call starts
@@ -84,13 +84,13 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     final void showList(){
         showTotal();
         if(trafficList != null && trafficList.size() > 0){
-            adapter = new TwoItemAdapter(g(), trafficList, false,null);
+            adapter = new TwoItemAdapter(getContext(), trafficList, false,null);
             recyclerView.setAdapter(adapter);
         }
         else{
             if(adapter != null){
                 trafficList = new ArrayList();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -103,7 +103,7 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recycle_view, container, false);
-        activity = h();
+        activity = getActivity();
         appClass = (MojoAppClass)activity.getApplicationContext();
         // Setting the sync flag before refreshData makes the first display after view creation
         // always reload from the database.
@@ -120,19 +120,19 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
         refreshData();
     }
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if(wasPaused) refreshData();
     }
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         wasPaused = true;
     }
     @Override
-    public void r() {
+    public void onDestroy() {
         AppUtils.logMessage("DataTrafficFragment","onDestroy");
-        super.r();
+        super.onDestroy();
         trafficList = null;
         appClass = null;
         totalBytes = 0;

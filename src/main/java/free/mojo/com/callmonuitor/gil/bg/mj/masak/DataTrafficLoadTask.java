@@ -33,14 +33,14 @@ class DataTrafficLoadTask extends AsyncTask<Void,Integer,Integer>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = new ProgressDialog(fragment.g());
+        progressDialog = new ProgressDialog(fragment.getContext());
         progressDialog.setTitle("Initializing");
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
         // The database is opened here on the UI thread, and fetchData closes it in finally whether
         // or not the queries succeed.
-        database = new TrafficDao(fragment.g());
+        database = new TrafficDao(fragment.getContext());
         database.open();
     }
 

@@ -98,7 +98,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
 
     /**
      * A non-empty list gets a new adapter in a two-column grid. An empty or null list shows "No
-     * data found" and calls c() on any existing adapter.
+     * data found" and calls notifyDataSetChanged() on any existing adapter.
      */
     private void showResults(){
         if(items != null && items.size() > 0){
@@ -111,7 +111,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
             AppUtils.showShortToast(details.getActivityContext(), "No data found");
             if(details.adapter != null){
                 items = new ArrayList();
-                details.adapter.c();
+                details.adapter.notifyDataSetChanged();
             }
         }
         // repository is non-null here, since showResults runs only after flag 1. A title of 12

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ef;
 import android.widget.TextView;
 
 import free.mojo.com.callmonuitor.R;
@@ -18,7 +17,7 @@ public class DetailsUI extends Activity {
     private TextView infoText1;
     TextView infoText2;
     RecyclerView recyclerView;
-    ef adapter;
+    RecyclerView.Adapter adapter;
     private String name;
     String num;
     private String total;

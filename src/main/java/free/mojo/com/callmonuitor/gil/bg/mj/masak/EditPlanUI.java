@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import free.mojo.com.callmonuitor.R;
@@ -219,7 +220,7 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
         try{
             AdView mAdView = (AdView) findViewById(R.id.e_plan_adView);
             // An ad failure is only logged, so the screen still works without ads.
-            mAdView.a(new com.google.android.gms.ads.f().a());
+            mAdView.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){
             AppUtils.logDebug("setUpAd",""+e.getLocalizedMessage());
         }

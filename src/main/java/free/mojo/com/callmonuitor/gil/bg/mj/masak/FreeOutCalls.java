@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import free.mojo.com.callmonuitor.R;
@@ -29,7 +30,7 @@ import java.util.TreeMap;
 /**
  * UI class for  excluding a number from the free call list
  */
-public class FreeOutCalls extends u implements View.OnClickListener{
+public class FreeOutCalls extends AppCompatActivity implements View.OnClickListener{
 
     private ImageView icon;
     private TextView title;
@@ -54,7 +55,7 @@ public class FreeOutCalls extends u implements View.OnClickListener{
     private void startTask(int mode){
         new ExcludeNumberTask(this,mode).execute();
     }
-    private void startTaskWithItem(int mode,KeyValue keyValue){
+    void startTaskWithItem(int mode,KeyValue keyValue){
         new ExcludeNumberTask(this,mode,keyValue).execute();
     }
     final Context getActivityContext(){
@@ -91,7 +92,7 @@ public class FreeOutCalls extends u implements View.OnClickListener{
     private void setUpAd(){
         try{
             AdView mAdView = (AdView) findViewById(R.id.free_call_adView);
-            mAdView.a(new com.google.android.gms.ads.f().a());
+            mAdView.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){
             AppUtils.logDebug("setUpAd",""+e.getLocalizedMessage());
         }

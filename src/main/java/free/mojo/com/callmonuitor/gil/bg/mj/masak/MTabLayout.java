@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.bz;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.u;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import free.mojo.com.callmonuitor.R;
 import free.mojo.com.callmonuitor.gil.bg.mj.adapter.TabPagerAdapter;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
 
-public class MTabLayout extends u {
+public class MTabLayout extends AppCompatActivity {
     static int pageIndex;
     TabPagerAdapter adapter;
-    private int selectedTab = 0;
+    int selectedTab = 0;
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
@@ -47,37 +47,37 @@ public class MTabLayout extends u {
     private void setupTabs() {
         setupPager();
 
-        tabLayout.a(android.support.v4.b.c.b(getContext(), R.color.tab_text),
-                android.support.v4.b.c.b(getContext(), R.color.tab_text_select));
-        tabLayout.setSelectedTabIndicatorColor(android.support.v4.b.c.b(getContext(), R.color.tab_text_select));
+        tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.tab_text),
+                ContextCompat.getColor(getContext(), R.color.tab_text_select));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.tab_text_select));
         tabLayout.setupWithViewPager(viewPager);
         try {
-            tabLayout.a(0).c(R.drawable.fb_call_details);
-            tabLayout.a(1).c(R.drawable.fb_sms_details);
-            tabLayout.a(2).c(R.drawable.f_data_details);
+            tabLayout.getTabAt(0).setIcon(R.drawable.fb_call_details);
+            tabLayout.getTabAt(1).setIcon(R.drawable.fb_sms_details);
+            tabLayout.getTabAt(2).setIcon(R.drawable.f_data_details);
 
-            bz tab = tabLayout.a(selectedTab);
+            TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
             if (tab != null)
-                tab.e();
+                tab.select();
         } catch (Exception e) {
         }
     }
 
     private void setupPager() {
         pageIndex = 0;
-        adapter = new TabPagerAdapter(f());
-        adapter.a(new CallOutFragment(), "Calls");
-        adapter.a(new SmsSentFragment(), "Sms");
-        adapter.a(new DataTrafficFragment(), "Data");
+        adapter = new TabPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new CallOutFragment(), "Calls");
+        adapter.addFragment(new SmsSentFragment(), "Sms");
+        adapter.addFragment(new DataTrafficFragment(), "Data");
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
     }
 
     private void setUpAd() {
         try {
             AdView adView = (AdView) findViewById(R.id.m_tab_adView);
-            d_2 request = new com.google.android.gms.ads.f().a();
-            adView.a(request);
+            AdRequest request = new AdRequest.Builder().build();
+            adView.loadAd(request);
         } catch (Exception e1) {
             AppUtils.logDebug("setUpAd", "" + e1.getLocalizedMessage());
         }

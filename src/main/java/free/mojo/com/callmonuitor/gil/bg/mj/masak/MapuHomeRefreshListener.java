@@ -16,10 +16,10 @@ class MapuHomeRefreshListener implements SetValuesListener {
         // Only a result of 1 acts. Run counts divisible by 3, e.g. 3, 6 or 9, show the
         // interstitial; all others hide the ad container.
         if(resultVal == 1){
-            home.refreshStats();
+            home.updateViews();
             int numRun = UserPrefs.getNumRun(home.getActivityContext());
-            if(numRun%3 == 0) home.showInterstitial();
-            else home.adContainer.setVisibility(View.GONE);
+            if(numRun%3 == 0) home.setUpAd();
+            else home.adView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,11 +1,12 @@
 package free.mojo.com.callmonuitor.gil.bg.mj.masak;
 
-import a.aw;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import free.mojo.com.callmonuitor.R;
 import free.mojo.com.callmonuitor.gil.bg.mj.task.ContactLoadTask;
@@ -30,7 +31,7 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.MojoAppClass;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.RequestParams;
 
-public class MapuHomeUI extends u implements View.OnClickListener {
+public class MapuHomeUI extends AppCompatActivity implements View.OnClickListener {
     private SetValuesTask setValuesTask;
     private MojoAppClass appClass;
     private android.support.design.widget.FloatingActionButton toolbarFab;
@@ -55,7 +56,7 @@ public class MapuHomeUI extends u implements View.OnClickListener {
         return sb;
     }
 
-    private void startRequest(int requestCode, aw request) {
+    private void startRequest(int requestCode, RequestBody request) {
         new HttpRequestTask(getActivityContext(), requestCode, request,
                 new MapuHomeMessageListener(this), null).execute();
     }
@@ -142,25 +143,25 @@ public class MapuHomeUI extends u implements View.OnClickListener {
         int percent_data = AppUtils.dataUsagePercent(getActivityContext(), (int) traffic_mb);
 
         if (percent_call <= 40)
-            callProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_green));
+            callProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_green));
         else if (percent_call > 40 && percent_call <= 65)
-            callProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_orange));
+            callProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_orange));
         else
-            callProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_red));
+            callProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_red));
 
         if (percent_sms <= 40)
-            smsProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_green));
+            smsProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_green));
         else if (percent_sms > 40 && percent_sms <= 65)
-            smsProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_orange));
+            smsProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_orange));
         else
-            smsProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_red));
+            smsProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_red));
 
         if (percent_data <= 40)
-            dataProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_green));
+            dataProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_green));
         else if (percent_data > 40 && percent_data <= 65)
-            dataProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_orange));
+            dataProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_orange));
         else
-            dataProgress.setProgressDrawable(android.support.v4.b.c.a(getActivityContext(), R.drawable.progress_red));
+            dataProgress.setProgressDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.progress_red));
 
         callProgress.setProgress(percent_call);
         smsProgress.setProgress(percent_sms);
@@ -173,8 +174,8 @@ public class MapuHomeUI extends u implements View.OnClickListener {
     }
 
     private void collapseMenu() {
-        if (fabMenu.d())
-            fabMenu.a();
+        if (fabMenu.isExpanded())
+            fabMenu.collapse();
     }
 
     private void loadData() {
@@ -199,8 +200,8 @@ public class MapuHomeUI extends u implements View.OnClickListener {
 
     final void setUpAd(){
         try {
-            d_2 adRequest = new com.google.android.gms.ads.f().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             AppUtils.logDebug("setUpAd", "" + e.getLocalizedMessage());
         }

@@ -22,29 +22,29 @@ class ReferralResultHandler implements HttpResultListener {
         // state and the input. Other codes show nothing.
         switch (resultCode){
             case 0:
-                AppUtils.showLongToast(ui.getUiContext(), msg);
+                AppUtils.showLongToast(ui.getActivityContext(), msg);
                 break;
             case 1:
-                ui.refCountText.setText(String.valueOf(UserPrefs.getRefCount(ui.getUiContext())));
-                ui.refCodeText.setText(UserPrefs.getRefCode(ui.getUiContext()));
-                ui.actionButton.setText("Update Count");
-                AppUtils.showShortToast(ui.getUiContext(), msg);
+                ui.countText.setText(String.valueOf(UserPrefs.getRefCount(ui.getActivityContext())));
+                ui.codeText.setText(UserPrefs.getRefCode(ui.getActivityContext()));
+                ui.getCodeButton.setText("Update Count");
+                AppUtils.showShortToast(ui.getActivityContext(), msg);
                 break;
             case 2:
-                AppUtils.showLongToast(ui.getUiContext(), msg);
+                AppUtils.showLongToast(ui.getActivityContext(), msg);
                 break;
             case 5:
-                AppUtils.showLongToast(ui.getUiContext(), msg);
+                AppUtils.showLongToast(ui.getActivityContext(), msg);
                 break;
             case 11:
-                AppUtils.showLongToast(ui.getUiContext(), msg);
-                ui.resetReferralState();
-                ui.codeInput.setText("");
+                AppUtils.showLongToast(ui.getActivityContext(), msg);
+                ui.updateClaimState();
+                ui.selfClaimInput.setText("");
                 break;
             default:
                 break;
         }
         // Runs after every code, including unlisted ones, so the request always ends here.
-        ui.onRequestDone();
+        ui.dismissProgress();
     }
 }

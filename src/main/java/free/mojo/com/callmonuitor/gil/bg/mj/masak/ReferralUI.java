@@ -1,12 +1,13 @@
 package free.mojo.com.callmonuitor.gil.bg.mj.masak;
 
-import a.aw;
+import okhttp3.RequestBody;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ public class ReferralUI extends Activity implements View.OnClickListener {
         return ReferralUI.this;
     }
 
-    private void startRequest(int requestCode, aw request, String task) {
+    private void startRequest(int requestCode, RequestBody request, String task) {
         cancelRequest();
         progressDialog = new ProgressDialog(getActivityContext());
         progressDialog.setTitle(task);
@@ -73,7 +74,7 @@ public class ReferralUI extends Activity implements View.OnClickListener {
     final void updateClaimState() {
         if (UserPrefs.isClaim(getActivityContext())) {
             selfClaimButton.setText("Already Claimed");
-            selfClaimButton.setBackgroundColor(android.support.v4.b.c.b(getActivityContext(), R.color.fab_normal));
+            selfClaimButton.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.fab_normal));
             selfClaimButton.setEnabled(false);
         }
     }

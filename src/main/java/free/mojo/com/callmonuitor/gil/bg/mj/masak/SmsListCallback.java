@@ -17,7 +17,7 @@ class SmsListCallback implements DbLoadListener {
     public void onLoaded(ArrayList result, int total) {
         // A null result keeps the cached list and only refreshes the totals text.
         if(result!=null){
-            // app may already be cleared by r, so it is rebuilt from the activity before storing.
+            // app may already be cleared by onDestroy, so it is rebuilt from the activity before storing.
             if(SmsSentFragment.app==null) SmsSentFragment.app= ((MojoAppClass) fragment.activity.getApplicationContext());
             SmsSentFragment.app.setBlockedList(result);
             SmsSentFragment.app.setRetryCount(total);

@@ -2,18 +2,16 @@ package free.mojo.com.callmonuitor.gil.bg.mj.masak;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ef;
-import android.support.v7.widget.ep;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import free.mojo.com.callmonuitor.R;
-import free.mojo.com.callmonuitor.gil.bg.mj.adapter.ItemListAdapter;
+import free.mojo.com.callmonuitor.gil.bg.mj.adapter.ThreeItemAdapter;
 import free.mojo.com.callmonuitor.gil.bg.mj.task.DbLoadListener;
 import free.mojo.com.callmonuitor.gil.bg.mj.task.DbLoadTask;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
@@ -22,19 +20,19 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.ResultListener;
 
 import java.util.ArrayList;
 
-public class SmsSentFragment extends t implements ResultListener {
+public class SmsSentFragment extends Fragment implements ResultListener {
 
 
     /**
      * Static, so the list, total and app outlive one fragment instance and are shared with
-     * SmsListCallback; r clears them.
+     * SmsListCallback; onDestroy clears them.
      */
     static ArrayList smsList;
     static int totalSms;
     private boolean wasPaused;
     private RecyclerView recyclerView;
-    private ef adapter;
-    private ep layoutManager;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
     private TextView totalText, infoText;
     private DbLoadTask loadTask;
     private View rootView;
@@ -88,20 +86,20 @@ public class SmsSentFragment extends t implements ResultListener {
 
     // inflates the list layout and shows the stored or freshly loaded records
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recycle_view, container, false);
         // activity and app are set before initViews and setUpUI, which read them.
-        activity=h();
+        activity=getActivity();
         app = ((MojoAppClass) activity.getApplicationContext());
         initViews();
         setUpUI();
-        // Cleared so that p sets up the list again only after q has run.
+        // Cleared so that onResume sets up the list again only after onPause has run.
         wasPaused=false;
         return rootView;
     }
 
     final void updateTotals(){
-        totalText.setText(i().getString(R.string.SS_total));
+        totalText.setText(getResources().getString(R.string.SS_total));
         infoText.setText(""+totalSms);
     }
 
@@ -111,7 +109,7 @@ public class SmsSentFragment extends t implements ResultListener {
         smsList = null;
         cancelLoading();
 
-        loadTask = new DbLoadTask(h(), listener, 2);
+        loadTask = new DbLoadTask(getActivity(), listener, 2);
         loadTask.execute();
     }
 
@@ -119,45 +117,45 @@ public class SmsSentFragment extends t implements ResultListener {
 
         updateTotals();
         // An empty result keeps the old adapter but gives the field a new empty list before
-        // calling c.
+        // calling notifyDataSetChanged.
         if(smsList !=null && smsList.size() >0) {
-            adapter = new ItemListAdapter(g(),smsList,0);
+            adapter = new ThreeItemAdapter(getContext(),smsList,0);
             recyclerView.setAdapter(adapter);
         }else{
             if(adapter!=null){
                 smsList = new ArrayList();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     private void cancelLoading(){
         if(loadTask != null) {
-            loadTask.release();
+            loadTask.dismissDialog();
             loadTask.cancel(true);
             loadTask = null;
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         AppUtils.logMessage("SmsSentFragment", "onResume: "+wasPaused);
         if(wasPaused){
             setUpUI();
         }
     }
     @Override
-    public void q() {
+    public void onPause() {
         AppUtils.logMessage("SmsSentFragment","onPause");
-        super.q();
+        super.onPause();
         wasPaused =true;
     }
 
     @Override
-    public void r() {
+    public void onDestroy() {
         AppUtils.logMessage("SmsSentFragment","onDestroy");
-        super.r();
+        super.onDestroy();
         // Clearing the statics makes the next setUpUI load from the database again.
         smsList = null;
         app=null;

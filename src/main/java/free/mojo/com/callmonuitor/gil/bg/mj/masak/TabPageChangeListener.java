@@ -19,17 +19,17 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         AppUtils.logMessage("viewPager", "onPageSelected"+position);
         // notify the newly shown page first, then the previously selected one
-        ((ResultListener)tabLayout.viewPager.a(position)).onSuccess();
-        ((ResultListener)tabLayout.viewPager.a(tabLayout.selectedTab)).onFailure();
+        ((ResultListener)tabLayout.adapter.getItem(position)).onSuccess();
+        ((ResultListener)tabLayout.adapter.getItem(tabLayout.selectedTab)).onFailure();
         // Updated only after both calls, since the second call reads the old value. Reselecting
         // the same page calls onSuccess and then onFailure on it.
         tabLayout.selectedTab = position;
     }
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         AppUtils.logMessage("viewPager", "onPageScrollStateChanged");
     }
 }

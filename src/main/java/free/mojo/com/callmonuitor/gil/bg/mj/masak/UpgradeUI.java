@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ef;
-import android.support.v7.widget.ep;
 import android.widget.Button;
 
 import free.mojo.com.callmonuitor.R;
@@ -15,8 +13,8 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.ProFeatures;
 
 public class UpgradeUI extends Activity {
     private RecyclerView recyclerView;
-    private ef adapter;
-    private ep layoutManager;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
     private Button upgradeButton;
 
     final Context getActivityContext() {

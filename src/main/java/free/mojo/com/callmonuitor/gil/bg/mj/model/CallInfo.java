@@ -5,21 +5,21 @@ package free.mojo.com.callmonuitor.gil.bg.mj.model;
  **/
 public class CallInfo {
     /**
-     * Every String starts as null and duration starts as 0, so callers must handle null name,
-     * number, label or note.
+     * Every String starts as null and excludeStatus starts as 0, so callers must handle null name,
+     * number, date or dateMY.
      */
     private String name;
     private String number;
-    private String label;
-    private String note;
-    private int duration;
+    private String date;
+    private String dateMY;
+    private int excludeStatus;
 
     public String getName() {
         return name;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setExcludeStatus(int excludeStatus) {
+        this.excludeStatus = excludeStatus;
     }
 
     public void setName(String name) {
@@ -34,24 +34,24 @@ public class CallInfo {
         this.number = number;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDate() {
+        return date;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getNote() {
-        return note;
+    public String getDateMY() {
+        return dateMY;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setDateMY(String dateMY) {
+        this.dateMY = dateMY;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getExcludeStatus() {
+        return excludeStatus;
     }
 
 }

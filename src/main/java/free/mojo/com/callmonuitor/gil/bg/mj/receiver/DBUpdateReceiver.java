@@ -131,7 +131,7 @@ public class DBUpdateReceiver extends BroadcastReceiver{
                     try {
                         outgoingCallDao.open();
                         outgoingCallDao.deleteCallsBefore(monthAgoMillis);
-                        sentSmsStore.open();
+                        sentSmsStore.openDatabase();
                         sentSmsStore.deleteBeforeTime(monthAgoMillis);
                         dataTrafficDao.open();
                         dataTrafficDao.deleteBefore(monthAgoMillis);
@@ -162,7 +162,7 @@ public class DBUpdateReceiver extends BroadcastReceiver{
                         try {
                             outgoingCallDao.open();
                             outgoingCallDao.updateExcludedBeforePlanDate();
-                            sentSmsStore.open();
+                            sentSmsStore.openDatabase();
                             sentSmsStore.updateStatusOnPlanComplete();
                             dataTrafficDao.open();
                             dataTrafficDao.updateStatusOnPlanComplete();

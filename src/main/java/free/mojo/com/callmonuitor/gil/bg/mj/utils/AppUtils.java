@@ -38,26 +38,26 @@ public class AppUtils {
         return (int) percen;
     }
 
-    public static int minuteby60(int mb) {
+    public static int toMinutesCeil(int mb) {
         // Divides by 60 rounding up, so 61 gives 2, 60 gives 1 and 0 gives 0.
         return (int) Math.ceil(((double) (mb / 60.0)));
     }
 
 
-    public static int leftoverC(Context context, int value) {
+    public static int remainingCalls(Context context, int value) {
         // The threshold is truncated to int, and the result turns negative once value exceeds it.
         return ((int) UserPrefs.getThresholdCalls(context) - value);
     }
 
-    public static int leftoverD(Context context, int value) {
+    public static int remainingSms(Context context, int value) {
         return ((int) UserPrefs.getThresholdSms(context) - value);
     }
 
-    public static int percentOfD(Context context, int value) {
+    public static int smsUsagePercent(Context context, int value) {
         return percent(value, (int) UserPrefs.getThresholdSms(context));
     }
 
-    public static int percentOfC(Context context, int value) {
+    public static int callUsagePercent(Context context, int value) {
         return percent(value, (int) UserPrefs.getThresholdCalls(context));
     }
 
@@ -73,13 +73,13 @@ public class AppUtils {
         return text;
     }
 
-    public static int percentOfE(Context context, int value) {
+    public static int dataUsagePercent(Context context, int value) {
         return percent(value, (int) UserPrefs.getThresholdData(context));
     }
 
-    public static int pick(Context context, long value) {
+    public static int pickSize(Context context, long value) {
         // Equal values fall through to 25.
-        if (OneTimePrefs.isOneTime(context) < value) {
+        if (DateUtils.getCycleStartMillis(context) < value) {
             return 13;
         } else {
             return 25;
@@ -206,7 +206,7 @@ public class AppUtils {
     public static void logDebug(String tag, String message) {
     }
 
-    public static void logInfo(String tag, String message) {
+    public static void logMessage(String tag, String message) {
     }
 
     public static void showShortToast(Context context, String message) {
@@ -218,12 +218,12 @@ public class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static double bytesToMB(double bytes) {
+    public static double bytesToMb(double bytes) {
         // 1048576 is 1024 × 1024, so 5242880 bytes gives 5.0.
         return bytes / 1048576;
     }
 
-    public static String ordinal(int i) {
+    public static String ordinalSuffix(int i) {
         String suffix = "";
         // Only 1 to 3 get "st", "nd" and "rd". Every other positive number, 21 included, gets
         // "th", and zero or negatives get an empty string.

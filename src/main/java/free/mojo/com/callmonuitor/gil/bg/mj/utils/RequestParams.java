@@ -1,7 +1,7 @@
 package free.mojo.com.callmonuitor.gil.bg.mj.utils;
 
-import a.ab;
-import a.aw;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 /**
  * Every request carries the trimmed device serial as id; time fields are current epoch
@@ -9,31 +9,31 @@ import a.aw;
  */
 public class RequestParams {
 
-    public static aw registrationRequest() {
-        aw request = new ab()
-                .a("id", DeviceInfo.getSerial().trim())
-                .a("count", "0")
-                .a("rg_date", String.valueOf(System.currentTimeMillis()))
-                .a();
+    public static RequestBody registrationRequest() {
+        RequestBody request = new FormBody.Builder()
+                .add("id", DeviceInfo.getSerial().trim())
+                .add("count", "0")
+                .add("rg_date", String.valueOf(System.currentTimeMillis()))
+                .build();
 
         return request;
     }
 
-    public static aw refCodeRequest(String refCode) {
-        aw request = new ab()
-                .a("id", DeviceInfo.getSerial().trim())
-                .a("ref_code", refCode)
-                .a("date", String.valueOf(System.currentTimeMillis()))
-                .a();
+    public static RequestBody refCodeRequest(String refCode) {
+        RequestBody request = new FormBody.Builder()
+                .add("id", DeviceInfo.getSerial().trim())
+                .add("ref_code", refCode)
+                .add("date", String.valueOf(System.currentTimeMillis()))
+                .build();
         return request;
     }
 
-    public static aw numTimesRequest(String refCode, String count) {
-        aw request = new ab()
-                .a("id", DeviceInfo.getSerial().trim())
-                .a("ref_code", refCode)
-                .a("num_times", count)
-                .a();
+    public static RequestBody numTimesRequest(String refCode, String count) {
+        RequestBody request = new FormBody.Builder()
+                .add("id", DeviceInfo.getSerial().trim())
+                .add("ref_code", refCode)
+                .add("num_times", count)
+                .build();
         return request;
     }
 }
