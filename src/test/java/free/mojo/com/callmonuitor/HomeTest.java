@@ -32,7 +32,7 @@ public class HomeTest extends AppTest {
         return shadowOf(((ProgressBar) home.findViewById(bar)).getProgressDrawable()).getCreatedFromResId();
     }
 
-    private static void mobileData(long bytes) {
+    static void mobileData(long bytes) {
         TrafficDao traffic = new TrafficDao(app());
         traffic.open();
         UsageStats row = new UsageStats();
