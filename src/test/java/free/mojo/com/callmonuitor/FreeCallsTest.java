@@ -52,6 +52,7 @@ public class FreeCallsTest extends AppTest {
         UsageTabsTest.syncStores();
         assertEquals(3, callMinutes());
 
+        UserPrefs.setRefCount(app(), 1);
         FreeOutCalls ui = Robolectric.buildActivity(FreeOutCalls.class).setup().get();
         assertFalse(shown(ui, EX_add_fromRecentContactsBtn));
         click(ui, EX_add_fromContactsBtn);

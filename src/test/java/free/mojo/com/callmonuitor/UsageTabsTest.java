@@ -112,6 +112,7 @@ public class UsageTabsTest extends AppTest {
         PhoneData.call("555", today, 61);
         PhoneData.call("555", today + 1, 30);
         syncStores();
+        UserPrefs.setRefCount(app(), 2);
 
         MTabLayout tabs = tabs(0);
         RecyclerView list = page(tabs, 0).findViewById(recycle_view_id);

@@ -13,7 +13,7 @@ public final class WakeLockEvent implements Parcelable {
   public static final Parcelable.Creator CREATOR = new j();
 
   /** Version code, field id 1. */
-  final int a;
+  public final int a;
   private final long timeMillis;
   private final int eventType;
   private final String wakeLockName;
@@ -27,7 +27,7 @@ public final class WakeLockEvent implements Parcelable {
   private final float beginPowerPercentage;
   private final long timeout;
 
-  WakeLockEvent(int versionCode, long timeMillis, int eventType, String wakeLockName, int wakeLockType,
+  public WakeLockEvent(int versionCode, long timeMillis, int eventType, String wakeLockName, int wakeLockType,
       List<String> callingPackages, String eventKey, long elapsedRealtime, int deviceState,
       String secondaryWakeLockName, String hostPackage, float beginPowerPercentage, long timeout) {
     this.a = versionCode;

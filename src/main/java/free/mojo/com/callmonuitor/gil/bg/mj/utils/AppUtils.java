@@ -203,7 +203,7 @@ public class AppUtils {
 
     }
 
-    public static void logDebug(String tag, String message) {System.out.println("DBG "+tag+" "+message);
+    public static void logDebug(String tag, String message) {
     }
 
     public static void logMessage(String tag, String message) {
