@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.FreeOutCalls;
-import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.OutgoingCallDao;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.UserPrefs;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 
@@ -22,14 +21,6 @@ public class FreeCallsTest extends AppTest {
     private static RecyclerView list(Dialog dialog) {
         UsageTabsTest.layout();
         return dialog.findViewById(sd_recycle_view);
-    }
-
-    private static int callMinutes() {
-        OutgoingCallDao calls = new OutgoingCallDao(app());
-        calls.open();
-        int total = calls.getTotalCallDuration();
-        calls.close2();
-        return total;
     }
 
     /** Waits for a toast that a background thread posts. */
@@ -50,7 +41,7 @@ public class FreeCallsTest extends AppTest {
         PhoneData.call("555", today, 61);
         PhoneData.call("556", today + 1, 60);
         UsageTabsTest.syncStores();
-        assertEquals(3, callMinutes());
+        assertEquals(3, MonitoringTest.callMinutes());
 
         UserPrefs.setRefCount(app(), 1);
         FreeOutCalls ui = Robolectric.buildActivity(FreeOutCalls.class).setup().get();
@@ -64,7 +55,7 @@ public class FreeCallsTest extends AppTest {
         RecyclerView excluded = ui.findViewById(EX_recycle_view);
         assertEquals(1, excluded.getAdapter().getItemCount());
         assertEquals("555", ((TextView) excluded.findViewHolderForAdapterPosition(0).itemView.findViewById(two_item2)).getText().toString());
-        assertEquals(1, callMinutes());
+        assertEquals(1, MonitoringTest.callMinutes());
 
         click(ui, EX_add_fromContactsBtn);
         list(ShadowDialog.getLatestDialog()).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -74,7 +65,7 @@ public class FreeCallsTest extends AppTest {
         excluded.findViewHolderForAdapterPosition(0).itemView.findViewById(two_item_img).performClick();
         idle();
         assertEquals(0, excluded.getAdapter().getItemCount());
-        assertEquals(3, callMinutes());
+        assertEquals(3, MonitoringTest.callMinutes());
     }
 
     @Test

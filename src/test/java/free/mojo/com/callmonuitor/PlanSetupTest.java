@@ -10,8 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.EditPlanUI;
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.MapuHomeUI;
-import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.OutgoingCallDao;
-import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.SentSmsStore;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.UserPrefs;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 
@@ -52,12 +50,8 @@ public class PlanSetupTest extends AppTest {
         assertEquals(1000, UserPrefs.getThresholdData(app()));
         assertTrue(app().isMonthEndFlag() && app().isNotifyFlag() && app().isSyncFlag());
         assertFalse(UserPrefs.isOneTime(app()));
-        OutgoingCallDao calls = new OutgoingCallDao(app());
-        calls.open();
-        assertEquals(2, calls.getTotalCallDuration());
-        SentSmsStore sms = new SentSmsStore(app());
-        sms.openDatabase();
-        assertEquals(1, sms.getTotalSmsOnRequest());
+        assertEquals(2, MonitoringTest.callMinutes());
+        assertEquals(1, MonitoringTest.smsCount());
         assertTrue(ui.isFinishing());
     }
 
