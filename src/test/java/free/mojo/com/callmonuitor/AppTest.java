@@ -3,7 +3,6 @@ package free.mojo.com.callmonuitor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -75,7 +74,6 @@ public abstract class AppTest {
     }
 
     static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view.isShown();
+        return activity.findViewById(id).isShown();
     }
 }

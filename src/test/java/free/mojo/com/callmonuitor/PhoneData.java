@@ -31,12 +31,8 @@ public class PhoneData extends ContentProvider {
         db.execSQL("insert into calls(number, date, type, duration) values(?, ?, 2, ?)", new Object[]{number, date, seconds});
     }
 
-    static long sentSms(String address, long date) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("date", date);
-        values.put("type", 2);
-        return db.insert("sms", null, values);
+    static void sentSms(String address, long date) {
+        db.execSQL("insert into sms(address, date, type) values(?, ?, 2)", new Object[]{address, date});
     }
 
     static void contact(String name, String number) {

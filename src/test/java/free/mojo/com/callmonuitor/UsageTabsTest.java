@@ -1,7 +1,7 @@
 package free.mojo.com.callmonuitor;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,7 +38,7 @@ public class UsageTabsTest extends AppTest {
     }
 
     static void layout() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static View page(MTabLayout tabs, int position) {
