@@ -15,7 +15,6 @@ import free.mojo.com.callmonuitor.gil.bg.mj.masak.EditPlanUI;
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.FreeOutCalls;
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.MTabLayout;
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.MapuHomeUI;
-import free.mojo.com.callmonuitor.gil.bg.mj.model.UsageStats;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.TrafficDao;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.UserPrefs;
 import free.mojo.com.callmonuitor.gil.bg.mj.receiver.MService;
@@ -33,14 +32,8 @@ public class HomeTest extends AppTest {
     }
 
     static void mobileData(long bytes) {
-        TrafficDao traffic = new TrafficDao(app());
-        traffic.open();
-        UsageStats row = new UsageStats();
-        row.setCallMinutes(DateUtils.getTodayMillis() + 1000);
-        row.setDataMb(bytes / 2);
-        row.setSmsCount(bytes / 2);
-        row.setRank(13);
-        traffic.insertData(row);
+        TrafficDao traffic = StoreTest.traffic();
+        traffic.insertData(StoreTest.delta(DateUtils.getTodayMillis() + 1000, bytes / 2, bytes / 2));
         traffic.close();
     }
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import free.mojo.com.callmonuitor.gil.bg.mj.model.UsageStats;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.TrafficDao;
 
 import static org.junit.Assert.*;
@@ -26,16 +25,9 @@ public class ProviderParcelTest extends AppTest {
 
     @Test
     public void providerServesAllTrafficRowsOrOneByIdAndRefusesUnknownColumnsAndUris() {
-        TrafficDao traffic = new TrafficDao(app());
-        traffic.open();
-        long first = 0;
-        for (int i = 1; i <= 2; i++) {
-            UsageStats row = new UsageStats();
-            row.setCallMinutes(1000L * i);
-            row.setDataMb(100 * i);
-            long id = traffic.insertData(row);
-            if (i == 1) first = id;
-        }
+        TrafficDao traffic = StoreTest.traffic();
+        long first = traffic.insertData(StoreTest.delta(1000L, 100, 0));
+        traffic.insertData(StoreTest.delta(2000L, 200, 0));
         traffic.close();
 
         try (Cursor all = query(TRAFFIC)) {

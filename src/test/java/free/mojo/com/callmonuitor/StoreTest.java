@@ -48,13 +48,13 @@ public class StoreTest extends AppTest {
         return sms;
     }
 
-    private static TrafficDao traffic() {
+    static TrafficDao traffic() {
         TrafficDao traffic = new TrafficDao(app());
         traffic.open();
         return traffic;
     }
 
-    private static UsageStats delta(long time, long tx, long rx) {
+    static UsageStats delta(long time, long tx, long rx) {
         UsageStats stats = new UsageStats();
         stats.setCallMinutes(time);
         stats.setDataMb(tx);
