@@ -39,6 +39,7 @@ public class PlanSetupTest extends AppTest {
     public void submitSavesThePlanFillsTheStoresFromThePhoneAndCloses() {
         long inCycle = DateUtils.getTodayMillis() + 1000;
         PhoneData.call("555 1234", inCycle, 61);
+        PhoneData.call("555 1234", inCycle - 5 * DAY, 90);
         PhoneData.sentSms("777", inCycle);
         int today = DateUtils.millisToDate(0).getFirst();
         EditPlanUI ui = form("" + today, "100", "50", "1000");
@@ -53,6 +54,10 @@ public class PlanSetupTest extends AppTest {
         assertEquals(2, MonitoringTest.callMinutes());
         assertEquals(1, MonitoringTest.smsCount());
         assertTrue(ui.isFinishing());
+
+        EditPlanUI earlier = form("" + DateUtils.millisToDate(inCycle - 10 * DAY).getFirst(), "100", "50", "1000");
+        click(earlier, e_plan_submit_Btn);
+        assertEquals(4, MonitoringTest.callMinutes());
     }
 
     @Test

@@ -106,6 +106,26 @@ public class UsageTabsTest extends AppTest {
     }
 
     @Test
+    public void afterTheScreenTurnsTurningPagesStillShowsEachTotal() {
+        plan(DateUtils.millisToDate(0).getFirst(), 100, 50, 500);
+        long today = DateUtils.getTodayMillis() + 1000;
+        PhoneData.call("555", today, 61);
+        PhoneData.sentSms("777", today);
+        syncStores();
+        Intent intent = new Intent(app(), MTabLayout.class);
+        MTabLayout tabs = Robolectric.buildActivity(MTabLayout.class, intent).setup().recreate().get();
+        layout();
+
+        ViewPager pager = tabs.findViewById(m_tab_vpager);
+        pager.setCurrentItem(1);
+        layout();
+        assertEquals("1", ((TextView) page(tabs, 1).findViewById(recycle_info2)).getText().toString());
+        pager.setCurrentItem(0);
+        layout();
+        assertEquals("2", ((TextView) page(tabs, 0).findViewById(recycle_info2)).getText().toString());
+    }
+
+    @Test
     public void tappingACallOpensItsDaysWithThreeReferralsElseNoAccess() throws Exception {
         plan(DateUtils.millisToDate(0).getFirst(), 100, 50, 500);
         long today = DateUtils.getTodayMillis() + 1000;

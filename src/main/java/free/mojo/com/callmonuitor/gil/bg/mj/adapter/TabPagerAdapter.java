@@ -3,6 +3,7 @@ package free.mojo.com.callmonuitor.gil.bg.mj.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int pos) {
         return (Fragment)this.fragments.get(pos);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int pos) {
+        // A fragment restored by the FragmentManager replaces the new one, so getItem gives the page shown.
+        Object frag = super.instantiateItem(container, pos);
+        this.fragments.set(pos, frag);
+        return frag;
     }
 
     public void addFragment(Fragment frag, String title) {

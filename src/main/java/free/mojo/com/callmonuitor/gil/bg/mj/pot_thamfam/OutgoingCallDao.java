@@ -484,11 +484,11 @@ public class OutgoingCallDao {
                     lValues.put("mj_callM", lIntCallMonth);
                     lValues.put("mj_callDurationSec", lIntCallDurationSec);
                     lValues.put("mj_callDurationMin", lIntCallDuration);
-                    // Every in-cycle row is reset to number status 13 here, so per-number
+                    // Every row is reset to number status 13 here, so per-number
                     // exclusions are not reapplied by this rebuild. Older rows get
-                    // mj_callExcludeStatus 25 and no value for mj_callNumExcludeStatus.
+                    // mj_callExcludeStatus 25.
+                    lValues.put("mj_callNumExcludeStatus", 13);
                     if (lLongPlanStartDateInMillis < lLongCallDate) {
-                        lValues.put("mj_callNumExcludeStatus", 13);
                         lValues.put("mj_callExcludeStatus", 13);
                         totalDuration += lIntCallDuration;
                         totalDurationSec += lIntCallDurationSec;
