@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import free.mojo.com.callmonuitor.gil.bg.mj.masak.FreeOutCalls;
+import free.mojo.com.callmonuitor.gil.bg.mj.model.KeyValue;
+import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.ExcludeListDao;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.UserPrefs;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 
@@ -66,6 +68,20 @@ public class FreeCallsTest extends AppTest {
         idle();
         assertEquals(0, excluded.getAdapter().getItemCount());
         assertEquals(3, MonitoringTest.callMinutes());
+    }
+
+    @Test
+    public void aNumberStoredWithoutANameIsListedByItsNumber() {
+        ExcludeListDao excluded = new ExcludeListDao(app());
+        excluded.open();
+        KeyValue free = new KeyValue();
+        free.setValue("556");
+        excluded.insertNumber(free);
+        excluded.close();
+        FreeOutCalls ui = Robolectric.buildActivity(FreeOutCalls.class).setup().get();
+        UsageTabsTest.layout();
+        RecyclerView list = ui.findViewById(EX_recycle_view);
+        assertEquals("556", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(two_item1)).getText().toString());
     }
 
     @Test

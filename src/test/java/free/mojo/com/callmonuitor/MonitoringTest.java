@@ -131,6 +131,8 @@ public class MonitoringTest extends AppTest {
         sms.openDatabase();
         assertEquals(1, sms.getSmsDetailsGroupedByNumber().size());
         assertEquals(1, sms.getSmsDetailsOfANumber("777").getItems().size());
+        sms.checkAndInsert();
+        assertEquals(2, sms.getTotalSmsOnRequest());
         sms.close();
     }
 

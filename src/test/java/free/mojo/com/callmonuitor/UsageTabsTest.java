@@ -1,5 +1,6 @@
 package free.mojo.com.callmonuitor;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -126,6 +128,44 @@ public class UsageTabsTest extends AppTest {
     }
 
     @Test
+    public void listsThatReloadEmptyAfterACycleResetShowNoRows() {
+        long yesterday = DateUtils.getTodayMillis() - DAY + 1000;
+        plan(DateUtils.millisToDate(yesterday).getFirst(), 100, 50, 500);
+        PhoneData.call("555", yesterday, 61);
+        PhoneData.sentSms("777", yesterday);
+        syncStores();
+        ActivityController<MTabLayout> screen = Robolectric.buildActivity(MTabLayout.class, new Intent(app(), MTabLayout.class)).setup();
+        layout();
+        RecyclerView calls = page(screen.get(), 0).findViewById(recycle_view_id);
+        RecyclerView sms = page(screen.get(), 1).findViewById(recycle_view_id);
+        assertEquals(1, calls.getAdapter().getItemCount());
+        assertEquals(1, sms.getAdapter().getItemCount());
+
+        plan(DateUtils.millisToDate(0).getFirst(), 100, 50, 500);
+        MonitoringTest.broadcast("com.mojo.monuitor.alram.resetcycle");
+        app().setAllFlags(true);
+        screen.pause().resume();
+        layout();
+        assertEquals(0, calls.getAdapter().getItemCount());
+        assertEquals(0, sms.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadCancelsTheLoads() {
+        plan(DateUtils.millisToDate(0).getFirst(), 100, 50, 500);
+        PhoneData.call("555", DateUtils.getTodayMillis() + 1000, 61);
+        syncStores();
+        ActivityController<MTabLayout> screen = Robolectric.buildActivity(MTabLayout.class, new Intent(app(), MTabLayout.class).putExtra("TAB_SELECT", 1)).setup();
+        layout();
+        app().setAllFlags(true);
+        screen.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        layout();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void tappingACallOpensItsDaysWithThreeReferralsElseNoAccess() throws Exception {
         plan(DateUtils.millisToDate(0).getFirst(), 100, 50, 500);
         long today = DateUtils.getTodayMillis() + 1000;
@@ -153,9 +193,17 @@ public class UsageTabsTest extends AppTest {
     }
 
     @Test
-    public void detailsWithoutTheirDataSayInvalidAndClose() {
+    public void detailsWithoutTheirDataSayInvalidAndCloseAndWithoutAUnitShowCalls() {
         DetailsUI details = Robolectric.buildActivity(DetailsUI.class).setup().get();
         assertEquals("Invalid data", toast());
         assertTrue(details.isFinishing());
+
+        plan(DateUtils.millisToDate(0).getFirst(), 100, 50, 500);
+        PhoneData.call("555", DateUtils.getTodayMillis() + 1000, 61);
+        syncStores();
+        Intent noUnit = new Intent(app(), DetailsUI.class).putExtra("name_id", "Ann").putExtra("num_id", "555").putExtra("total_id", "2");
+        details = Robolectric.buildActivity(DetailsUI.class, noUnit).setup().get();
+        layout();
+        assertEquals("2 min", text(details, recycle_info2));
     }
 }

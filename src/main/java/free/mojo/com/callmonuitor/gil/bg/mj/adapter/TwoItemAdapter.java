@@ -19,8 +19,8 @@ public class TwoItemAdapter extends RecyclerView.Adapter {
     ArrayList items;
     ItemClickListener listener;
     /**
-     * When true, only the row's image takes taps. When false, the whole row does, but only if a
-     * listener is given.
+     * When true, only the row's image takes taps. When false, the whole row does. Either takes
+     * taps only if a listener is given.
      */
     boolean detailed;
     private Context context;

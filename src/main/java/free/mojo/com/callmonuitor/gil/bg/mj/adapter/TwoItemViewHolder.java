@@ -21,12 +21,12 @@ public class TwoItemViewHolder extends RecyclerView.ViewHolder implements View.O
         this.titleView = (TextView)view.findViewById(R.id.two_item1);
         this.subtitleView = (TextView) view.findViewById(R.id.two_item2);
         // In detailed mode two_items_cv must contain two_item_img. It is made visible (0 is
-        // View.VISIBLE) and handles the taps.
+        // View.VISIBLE) and, when a listener is given, handles the taps.
         if (adapter.detailed){
             this.subtitleView.setTextSize(15.0F);
             this.imageView = (ImageView)view.findViewById(R.id.two_item_img);
             this.imageView.setVisibility(0);
-            this.imageView.setOnClickListener(this);
+            if (adapter.listener != null) this.imageView.setOnClickListener(this);
         } else if (adapter.listener != null){
             view.setOnClickListener(this);
         }

@@ -37,7 +37,7 @@ public class CallOutFragment extends Fragment implements ResultListener{
     DbLoadListener callback = new CallOutCallback(this);
     /**
      * These statics are shared with CallOutCallback, which writes them directly. They outlive the
-     * view and are reset in onDestroy().
+     * view and are reset in onDestroy(), which also cancels a running load.
      */
     static MojoAppClass appClass;
     static int totalCount;
@@ -90,8 +90,8 @@ public class CallOutFragment extends Fragment implements ResultListener{
         loadTask.execute();
     }
     /**
-     * A null or empty list never gets a new adapter. An existing adapter is kept, the field gets a
-     * fresh empty list and notifyDataSetChanged() is called on it.
+     * A null or empty list gets no adapter while none is shown. An existing adapter is replaced by
+     * one over a fresh empty list, so the old rows are cleared.
      */
     final void showList(){
         showTotal();
@@ -102,7 +102,8 @@ public class CallOutFragment extends Fragment implements ResultListener{
         else{
             if(adapter != null){
                 itemList = new ArrayList();
-                adapter.notifyDataSetChanged();
+                adapter = new ThreeItemAdapter(getContext(), itemList, 3);
+                recyclerView.setAdapter(adapter);
             }
         }
     }
@@ -154,6 +155,7 @@ public class CallOutFragment extends Fragment implements ResultListener{
     public void onDestroy() {
         AppUtils.logMessage("CallOutFragment", "onDestroy");
         super.onDestroy();
+        cancelLoading();
         itemList = null;
         appClass = null;
         totalCount = 0;

@@ -31,13 +31,14 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     private View rootView;
     private Activity activity;
     /**
-     * These statics are assigned by DataTrafficLoadTask from its background work, and reset in
-     * onDestroy().
+     * These statics are assigned by DataTrafficLoadTask once its background work is done, and reset
+     * in onDestroy(), which also cancels a running load.
      */
     static long totalBytes;
     static ArrayList trafficList;
     static MojoAppClass appClass;
     private boolean wasPaused;
+    private DataTrafficLoadTask loadTask;
 
     /**
      * The cache is used only when the sync flag is clear, the list has at least one item and the
@@ -75,10 +76,11 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
         bytesText.setText(AppUtils.toStyledSize(AppUtils.formatBytes(totalBytes)));
     }
     private void loadTraffic(){
-        // The list is cleared before loading. No earlier task is cancelled, so each call starts
-        // another DataTrafficLoadTask.
+        // The list is cleared before loading, and an earlier task is cancelled, so only the newest
+        // load redraws the fragment.
         trafficList = null;
-        DataTrafficLoadTask loadTask = new DataTrafficLoadTask(this);
+        cancelLoading();
+        loadTask = new DataTrafficLoadTask(this);
         loadTask.execute();
     }
     final void showList(){
@@ -90,8 +92,17 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
         else{
             if(adapter != null){
                 trafficList = new ArrayList();
-                adapter.notifyDataSetChanged();
+                adapter = new TwoItemAdapter(getContext(), trafficList, false,null);
+                recyclerView.setAdapter(adapter);
             }
+        }
+    }
+
+    private void cancelLoading(){
+        if(loadTask != null){
+            loadTask.dismissDialog();
+            loadTask.cancel(true);
+            loadTask = null;
         }
     }
 
@@ -133,6 +144,7 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     public void onDestroy() {
         AppUtils.logMessage("DataTrafficFragment","onDestroy");
         super.onDestroy();
+        cancelLoading();
         trafficList = null;
         appClass = null;
         totalBytes = 0;

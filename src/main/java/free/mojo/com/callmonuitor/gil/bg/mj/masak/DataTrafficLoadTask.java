@@ -6,15 +6,19 @@ import android.os.AsyncTask;
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.TrafficDao;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
 
+import java.util.ArrayList;
+
 /**
- * Loads traffic details and the total from TrafficDao in the background, stores them in the
- * fragment statics and the application object, then redraws the fragment. A non-cancelable
- * progress dialog covers the load.
+ * Loads traffic details and the total from TrafficDao in the background, then on the UI thread
+ * stores them in the fragment statics and the application object and redraws the fragment. A
+ * non-cancelable progress dialog covers the load.
  */
 class DataTrafficLoadTask extends AsyncTask<Void,Integer,Integer>{
     final DataTrafficFragment fragment;
     private ProgressDialog progressDialog;
     private TrafficDao database;
+    private ArrayList trafficList;
+    private long totalBytes;
 
     DataTrafficLoadTask(DataTrafficFragment fragment) {
         this.fragment = fragment;
@@ -47,10 +51,8 @@ class DataTrafficLoadTask extends AsyncTask<Void,Integer,Integer>{
     protected Integer fetchData(Void... dummyValue) {
         Integer flag = null;
         try {
-            fragment.trafficList = database.getDetailsByDate();
-            fragment.totalBytes = database.getTotal();
-            fragment.appClass.setExcludedList(fragment.trafficList);
-            fragment.appClass.setLastUpdateTime(fragment.totalBytes);
+            trafficList = database.getDetailsByDate();
+            totalBytes = database.getTotal();
             // The flag stays null on any exception, so onFetchFinished then shows only the total.
             flag = 1;
         }
@@ -69,6 +71,10 @@ class DataTrafficLoadTask extends AsyncTask<Void,Integer,Integer>{
     protected void onFetchFinished(Integer result) {
         super.onPostExecute(result);
         if (result != null && result == 1){
+            fragment.trafficList = trafficList;
+            fragment.totalBytes = totalBytes;
+            fragment.appClass.setExcludedList(trafficList);
+            fragment.appClass.setLastUpdateTime(totalBytes);
             fragment.showList();
         }
         else{ //Error situation
@@ -78,7 +84,7 @@ class DataTrafficLoadTask extends AsyncTask<Void,Integer,Integer>{
         dismissDialog();
     }
 
-    private void dismissDialog(){
+    void dismissDialog(){
         if(progressDialog != null){
             progressDialog.dismiss();
             progressDialog = null;

@@ -98,7 +98,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
 
     /**
      * A non-empty list gets a new adapter in a two-column grid. An empty or null list shows "No
-     * data found" and calls notifyDataSetChanged() on any existing adapter.
+     * data found" and replaces any existing adapter by one over an empty list.
      */
     private void showResults(){
         if(items != null && items.size() > 0){
@@ -111,7 +111,8 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
             AppUtils.showShortToast(details.getActivityContext(), "No data found");
             if(details.adapter != null){
                 items = new ArrayList();
-                details.adapter.notifyDataSetChanged();
+                details.adapter = new TwoItemAdapter(details.getActivityContext(),items,false,null);
+                details.recyclerView.setAdapter(details.adapter);
             }
         }
         // repository is non-null here, since showResults runs only after flag 1. A title of 12

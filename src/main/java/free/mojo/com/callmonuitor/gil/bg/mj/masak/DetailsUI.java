@@ -22,7 +22,7 @@ public class DetailsUI extends Activity {
     String num;
     private String total;
     /**
-     * The "min" default is overwritten in onCreate by the "id" extra, which can be null.
+     * The "min" default is overwritten in onCreate by the "id" extra when the intent holds one.
      */
     String unit="min";
     private boolean loaded=false;
@@ -47,13 +47,12 @@ public class DetailsUI extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycle_view);
-        unit=getIntent().getStringExtra("id");
+        if(getIntent().hasExtra("id")) unit=getIntent().getStringExtra("id");
         name=getIntent().getStringExtra("name_id");
         num=getIntent().getStringExtra("num_id");
         total=getIntent().getStringExtra("total_id");
         AppUtils.logMessage("DetailsUI","-onCreate "+num+" "+total);
-        // Name, number and total are required. The unit is not checked, so a missing unit shows as
-        // "null".
+        // Name, number and total are required. A missing unit keeps the "min" default.
         if(name!=null && num!=null && total!=null){
             initViews();
             showInfo();

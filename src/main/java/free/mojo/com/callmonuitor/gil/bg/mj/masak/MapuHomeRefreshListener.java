@@ -13,8 +13,8 @@ class MapuHomeRefreshListener implements SetValuesListener {
 
     @Override
     public void onValuesSet(int resultVal) {
-        // Only a result of 1 acts. Run counts divisible by 3, e.g. 3, 6 or 9, show the
-        // interstitial; all others hide the ad container.
+        // Only a result of 1 acts. Run counts divisible by 3, e.g. 3, 6 or 9, load the ad; all
+        // others hide the ad container.
         if(resultVal == 1){
             home.updateViews();
             int numRun = UserPrefs.getNumRun(home.getActivityContext());

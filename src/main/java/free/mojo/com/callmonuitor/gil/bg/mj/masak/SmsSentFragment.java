@@ -116,15 +116,16 @@ public class SmsSentFragment extends Fragment implements ResultListener {
     final void showSmsList(){
 
         updateTotals();
-        // An empty result keeps the old adapter but gives the field a new empty list before
-        // calling notifyDataSetChanged.
+        // An empty result replaces a shown adapter by one over a new empty list, so the old rows
+        // are cleared.
         if(smsList !=null && smsList.size() >0) {
             adapter = new ThreeItemAdapter(getContext(),smsList,0);
             recyclerView.setAdapter(adapter);
         }else{
             if(adapter!=null){
                 smsList = new ArrayList();
-                adapter.notifyDataSetChanged();
+                adapter = new ThreeItemAdapter(getContext(),smsList,0);
+                recyclerView.setAdapter(adapter);
             }
         }
     }
@@ -156,6 +157,8 @@ public class SmsSentFragment extends Fragment implements ResultListener {
     public void onDestroy() {
         AppUtils.logMessage("SmsSentFragment","onDestroy");
         super.onDestroy();
+        // A running load is cancelled, so its result never reaches this destroyed fragment.
+        cancelLoading();
         // Clearing the statics makes the next setUpUI load from the database again.
         smsList = null;
         app=null;

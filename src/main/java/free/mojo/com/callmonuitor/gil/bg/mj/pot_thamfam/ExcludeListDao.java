@@ -95,8 +95,8 @@ public class ExcludeListDao {
     }
 
     /**
-     * Sorted and keyed by name, so two rows with the same name keep only the number read last.
-     * Returns null on an empty table.
+     * Sorted and keyed by name, so two rows with the same name keep only the number read last. A
+     * row without a name is keyed by its number. Returns null on an empty table.
      */
     public TreeMap getExcludedNamesAndNumbers() {
         AppUtils.logMessage(TAG," -getExcludedListNumAndNae");
@@ -111,7 +111,9 @@ public class ExcludeListDao {
                 AppUtils.logMessage(TAG," -getExcludedListumAndName, count: "+ cursor.getCount());
 
                 while (!cursor.isAfterLast()) {
-                    hashMap.put(cursor.getString(cursor.getColumnIndex(DatabaseHelper.EX_COL_NAME)), cursor.getString(cursor.getColumnIndex(DatabaseHelper.EX_COL_NUM)));
+                    String number = cursor.getString(cursor.getColumnIndex(DatabaseHelper.EX_COL_NUM));
+                    String name = cursor.getString(cursor.getColumnIndex(DatabaseHelper.EX_COL_NAME));
+                    hashMap.put(name != null ? name : number, number);
                     cursor.moveToNext();
                 }
             }

@@ -437,8 +437,10 @@ public class OutgoingCallDao {
             if (lPhoneCallCursor != null && lPhoneCallCursor.moveToFirst() && lPhoneCallCursor.getCount() > 0 ){
                 AppUtils.logMessage(TAG, "count:  " + lPhoneCallCursor.getCount());
                 // The table is wiped only when the window holds at least one call. If the log is
-                // empty for the window, the old rows and the stored totals stay as they are. This
-                // delete runs outside the transaction below.
+                // empty for the window, the old rows and the stored totals stay as they are. The
+                // delete and all inserts go in one transaction, so a failure keeps the old rows.
+                // Only the totals stored after it reflect the rebuilt rows.
+                database.beginTransaction();
                 deleteAllCallOut();
                 int totalDuration = 0;
                 int totalDurationSec = 0;
@@ -447,9 +449,6 @@ public class OutgoingCallDao {
                 int lColumnNumberIndex = lPhoneCallCursor.getColumnIndex(CallLog.Calls.NUMBER);
                 int lColumnDateIndex = lPhoneCallCursor.getColumnIndex(CallLog.Calls.DATE);
                 int lColumnDurationIndex = lPhoneCallCursor.getColumnIndex(CallLog.Calls.DURATION);
-                // All inserts go in one transaction. Only the totals stored after it reflect the
-                // rebuilt rows.
-                database.beginTransaction();
                 while (!lPhoneCallCursor.isAfterLast()) {
                     AppUtils.logMessage(TAG, "inside  moveToNext");
                     String lStrName = lPhoneCallCursor.getString(lColumnNameIndex);
@@ -508,6 +507,7 @@ public class OutgoingCallDao {
                 UserPrefs.setCallOutgoingTotalSec(context, totalDurationSec);
             }
         } catch (Exception e) {
+            if (database.inTransaction()) database.endTransaction();
             return false;
         } finally {
             if (lPhoneCallCursor != null) {
@@ -693,10 +693,10 @@ public class OutgoingCallDao {
                         String name = lPhoneCallCursor.getString(lPhoneCallCursor.getColumnIndex("mj_callName"));
                         String num = lPhoneCallCursor.getString(lPhoneCallCursor.getColumnIndex("mj_callNumber"));
                         AppUtils.logMessage(TAG, " -name: " + name + "  num: " + num);
-                        // A null name makes TreeMap.get throw NullPointerException, because a
-                        // natural-ordering TreeMap rejects null keys; the catch below then turns
-                        // the whole result into null. The else branch runs only when this name
+                        // A natural-ordering TreeMap rejects null keys, so a call without a name
+                        // is keyed by its number. The else branch runs only when this name
                         // already holds a number.
+                        if (name == null) name = num;
                         if (contactMap.get(name) == null) {//No entry for this name yet, so putting it into map.
                             contactMap.put(name, num);
                         } else {                           //There's already a number for this name.
@@ -770,6 +770,9 @@ public class OutgoingCallDao {
                                     AppUtils.logMessage(TAG, "-getAllContacts,  Name: " + name
                                             + ", Phone No: " + phoneNumber);
                                     String normalNum = normalizeNumber(phoneNumber);
+                                    // The TreeMap rejects null keys, so a contact without a
+                                    // display name is keyed by its first number.
+                                    if (name == null) name = normalNum;
                                     // Contacts are read by DISPLAY_NAME descending, so the first
                                     // number met for a name becomes its main entry. One differing
                                     // second number is kept under name + "_", and any later one
@@ -796,8 +799,7 @@ public class OutgoingCallDao {
             }
             return buildContactList(contactMap);
         } catch (Exception e) {
-            // Any failure, including a null display name reaching the TreeMap, ends with null
-            // instead of a partial list.
+            // Any failure ends with null instead of a partial list.
             AppUtils.logDebug("getAllContacts", "" + e.getLocalizedMessage());
         } finally {
             if (phones != null) {

@@ -258,6 +258,10 @@ public class SentSmsStore {
 			// When the provider returns no rows, the table is left as it was rather than cleared.
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) 
 			{				
+				// The delete and every insert and update in the loop run in one transaction,
+				// marked successful only after the loop completes.
+				db.beginTransaction();
+
 				// delete all the records of this table
 				deleteAllSmsSent();				
 
@@ -270,10 +274,6 @@ public class SentSmsStore {
 				AppUtils.logMessage(TAG, "First columnId " + columnId);
 
 				UserPrefs.setLastSentId(context, columnId);
-				
-				// Every insert and update in the loop runs in one transaction, marked successful
-				// only after the loop completes.
-				db.beginTransaction();
 				
 				int i = 0;
 				
@@ -378,6 +378,7 @@ public class SentSmsStore {
 			}
 			
 		} catch (Exception e) {
+			if (db.inTransaction()) db.endTransaction();
 			flag = false;
 		} finally {
 			if (cursor != null) 
@@ -390,8 +391,8 @@ public class SentSmsStore {
 	
 	/**
 	 * Looks only at the provider's first row. If its _id is above the stored last sent id, that
-	 * message is added through insertOrUpdateSms and the notify flag is set. Exceptions end the
-	 * method without a result.
+	 * message is added through insertOrUpdateSms, its _id becomes the last sent id and the notify
+	 * flag is set. Exceptions end the method without a result.
 	 */
 	public void checkAndInsert()
 	{
@@ -424,7 +425,7 @@ public class SentSmsStore {
 						app.setNotifyFlag(true);
 						
 						sms.setDate(cursor.getString(cursor.getColumnIndexOrThrow("date")));
-						sms.setNumber(cursor.getString(cursor.getColumnIndexOrThrow("address")).replace(" ", ""));
+						sms.setNumber(AppUtils.removeSpaces(cursor.getString(cursor.getColumnIndexOrThrow("address"))));
 						
 						String smsSentToName = cursor.getString(cursor.getColumnIndexOrThrow("person"));
 					
@@ -454,6 +455,7 @@ public class SentSmsStore {
 						AppUtils.logMessage(TAG, "smsDate " + smsDate + ", smsDateMY "+ smsDateMY);
 
 						insertOrUpdateSms(sms);
+						UserPrefs.setLastSentId(context, columnId);
 					}
 				}
 			}

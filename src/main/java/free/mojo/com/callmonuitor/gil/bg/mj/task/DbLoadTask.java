@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Loads the per-number list and the cycle total of calls (mode 1) or sent SMS (mode 2) behind a
- * non-cancelable progress dialog, then hands both to the listener. A failure hands it a null list.
+ * non-cancelable progress dialog, then hands both to the listener. No rows hand it an empty list,
+ * and a failure a null list.
  */
 public class DbLoadTask extends AsyncTask<Void, Integer, Integer> {
     private final Activity activity;
@@ -55,6 +56,7 @@ public class DbLoadTask extends AsyncTask<Void, Integer, Integer> {
                 items = smsStore.getSmsDetailsGroupedByNumber();
                 total = smsStore.getTotalSmsOnRequest();
             }
+            if (items == null) items = new ArrayList();
             flag = 1;
         } catch (Exception e) {
             AppUtils.logDebug("DbLoadTask", "-doInBackground " + e.getLocalizedMessage());
