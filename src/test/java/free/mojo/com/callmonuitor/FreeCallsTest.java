@@ -17,7 +17,7 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 import static free.mojo.com.callmonuitor.R.id.*;
 import static org.junit.Assert.*;
 
-/** Job 7: the free-call exclude list. */
+/** The free-call exclude list. */
 public class FreeCallsTest extends AppTest {
 
     private static RecyclerView list(Dialog dialog) {

@@ -24,7 +24,7 @@ import static free.mojo.com.callmonuitor.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the dashboard after the plan setup, and the home menu. */
+/** The dashboard after the plan setup, and the home menu. */
 public class HomeTest extends AppTest {
 
     private static int barColour(MapuHomeUI home, int bar) {

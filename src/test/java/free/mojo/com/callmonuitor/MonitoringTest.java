@@ -31,7 +31,7 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 19: the monitoring service, its listeners and observers, and the alarms' receiver. */
+/** The monitoring service, its listeners and observers, and the alarms' receiver. */
 public class MonitoringTest extends AppTest {
     static final String UPDATE = "com.mojo.monuitor.alram.dbupdate";
 

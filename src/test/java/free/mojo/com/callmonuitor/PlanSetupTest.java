@@ -16,7 +16,7 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 import static free.mojo.com.callmonuitor.R.id.*;
 import static org.junit.Assert.*;
 
-/** Jobs 1 and 2: the first start and the plan form. */
+/** The first start and the plan form. */
 public class PlanSetupTest extends AppTest {
 
     private EditPlanUI form(String day, String calls, String sms, String data) {

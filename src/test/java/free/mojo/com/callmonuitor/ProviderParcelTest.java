@@ -15,7 +15,7 @@ import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.TrafficDao;
 
 import static org.junit.Assert.*;
 
-/** Jobs 20 and 21: the traffic content provider and the WakeLockEvent parcel. */
+/** The traffic content provider and the WakeLockEvent parcel. */
 public class ProviderParcelTest extends AppTest {
     private static final Uri TRAFFIC = Uri.parse("content://free.l.s.mojo.com.callmonuitor/dataTrafficMojo");
 

@@ -32,7 +32,7 @@ import static free.mojo.com.callmonuitor.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 8 to 11: registration, referral codes and counts against the server stand-in; About, Upgrade, Credits. */
+/** Registration, referral codes and counts against the server stand-in; About, Upgrade, Credits. */
 public class ReferralTest extends AppTest {
     private ReferralServer server;
 

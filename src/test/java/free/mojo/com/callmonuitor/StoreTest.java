@@ -23,7 +23,7 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.DateUtils;
 
 import static org.junit.Assert.*;
 
-/** Jobs 17 and 18, and the store rules the jobs rest on. */
+/** The daily cleanup and the cycle reset, and the store rules the screens and the service rest on. */
 public class StoreTest extends AppTest {
 
     /** Rows of the app's database that match. */

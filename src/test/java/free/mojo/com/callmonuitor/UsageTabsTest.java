@@ -29,7 +29,7 @@ import static free.mojo.com.callmonuitor.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the usage tabs and the per-number details. */
+/** The usage tabs and the per-number details. */
 public class UsageTabsTest extends AppTest {
 
     private static MTabLayout tabs(int tab) {
