@@ -58,7 +58,7 @@ public class MonitoringTest extends AppTest {
         OutgoingCallDao calls = new OutgoingCallDao(app());
         calls.open();
         int total = calls.getTotalCallDuration();
-        calls.close2();
+        calls.close();
         return total;
     }
 

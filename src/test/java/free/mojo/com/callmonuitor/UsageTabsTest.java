@@ -59,7 +59,7 @@ public class UsageTabsTest extends AppTest {
         OutgoingCallDao calls = new OutgoingCallDao(app());
         calls.open();
         calls.syncRecentCalls();
-        calls.close2();
+        calls.close();
         SentSmsStore sms = new SentSmsStore(app());
         sms.openDatabase();
         sms.syncSentList();

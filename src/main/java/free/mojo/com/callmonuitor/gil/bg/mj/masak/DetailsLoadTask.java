@@ -74,7 +74,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
         }
         finally {
             if (contactDb != null) {
-                contactDb.close2();
+                contactDb.close();
                 contactDb = null;
             }
             if (callOutDb != null) {

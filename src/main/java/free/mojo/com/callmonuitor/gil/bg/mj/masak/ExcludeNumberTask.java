@@ -180,7 +180,7 @@ class ExcludeNumberTask extends AsyncTask<Void,Integer,Integer>{
                 excludedDb = null;
             }
             if (contactDb != null) {
-                contactDb.close2();
+                contactDb.close();
                 contactDb = null;
             }
         }

@@ -344,7 +344,7 @@ public class OutgoingCallDao {
     /**
      * The database field is reset to null, so open() must be called again before further use.
      */
-    public void close2() {
+    public void close() {
         if (database != null) {
             if (database.isOpen()) {
                 database.close();

@@ -31,7 +31,7 @@ public class DBUpdateReceiver extends BroadcastReceiver{
      */
     private void closeDaos(){
         if(outgoingCallDao!=null){
-            outgoingCallDao.close2();
+            outgoingCallDao.close();
             outgoingCallDao=null;
         }
         if(sentSmsStore!=null){

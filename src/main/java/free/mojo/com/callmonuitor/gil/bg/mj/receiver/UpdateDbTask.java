@@ -37,10 +37,9 @@ class UpdateDbTask extends AsyncTask<Void, Void, String> {
             AppUtils.logDebug("CallStateListener", ex.getLocalizedMessage());
             msg = null;
         } finally {
-            // Each DAO is closed only if it was created; the call DAO closes through close2, the
-            // exclude DAO through close.
+            // Each DAO is closed only if it was created.
             if (null != callDao) {
-                callDao.close2();
+                callDao.close();
             }
             if (null != excludeDao) {
                 excludeDao.close();

@@ -61,7 +61,7 @@ public class DbLoadTask extends AsyncTask<Void, Integer, Integer> {
         } catch (Exception e) {
             AppUtils.logDebug("DbLoadTask", "-doInBackground " + e.getLocalizedMessage());
         } finally {
-            if (callDao != null) callDao.close2();
+            if (callDao != null) callDao.close();
             if (smsStore != null) smsStore.close();
         }
         return flag;

@@ -50,7 +50,7 @@ public class SetValuesTask extends AsyncTask<Void, Integer, Integer> {
             AppUtils.logDebug("SetValuesTask", "-doInBackground " + e.getLocalizedMessage());
             return 0;
         } finally {
-            callDao.close2();
+            callDao.close();
             excludeDao.close();
             smsStore.close();
             trafficDao.close();

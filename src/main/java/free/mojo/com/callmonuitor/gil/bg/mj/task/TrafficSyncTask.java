@@ -63,7 +63,7 @@ public class TrafficSyncTask extends AsyncTask<Void, Integer, Integer> {
             AppUtils.logDebug("TrafficSyncTask", "-doInBackground " + e.getLocalizedMessage());
             return 0;
         } finally {
-            callDao.close2();
+            callDao.close();
             smsStore.close();
             trafficDao.close();
         }
