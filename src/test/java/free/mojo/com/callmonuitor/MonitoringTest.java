@@ -151,7 +151,7 @@ public class MonitoringTest extends AppTest {
         Robolectric.buildService(MService.class).create();
         network(ConnectivityManager.TYPE_MOBILE);
         assertTrue(alarms().contains(UPDATE));
-        assertTrue(app().isSyncFlag());
+        assertTrue(app().isDataChanged());
 
         ShadowTrafficStats.setMobileRxBytes(1000);
         ShadowTrafficStats.setMobileTxBytes(500);

@@ -49,7 +49,7 @@ public class PlanSetupTest extends AppTest {
         assertEquals(100, UserPrefs.getThresholdCalls(app()));
         assertEquals(50, UserPrefs.getThresholdSms(app()));
         assertEquals(1000, UserPrefs.getThresholdData(app()));
-        assertTrue(app().isMonthEndFlag() && app().isNotifyFlag() && app().isSyncFlag());
+        assertTrue(app().isCallsChanged() && app().isSmsChanged() && app().isDataChanged());
         assertFalse(UserPrefs.isOneTime(app()));
         assertEquals(2, MonitoringTest.callMinutes());
         assertEquals(1, MonitoringTest.smsCount());

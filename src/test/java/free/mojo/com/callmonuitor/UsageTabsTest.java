@@ -101,7 +101,7 @@ public class UsageTabsTest extends AppTest {
 
         PhoneData.call("557", today + 3, 60);
         syncStores();
-        app().setMonthEndFlag(true);
+        app().setCallsChanged(true);
         ((ViewPager) tabs.findViewById(m_tab_vpager)).setCurrentItem(0);
         layout();
         assertEquals("8", ((TextView) calls.findViewById(recycle_info2)).getText().toString());

@@ -17,15 +17,15 @@ class CallOutCallback implements DbLoadListener {
     }
 
     @Override
-    public void onLoaded(ArrayList items, int totalPending){
+    public void onLoaded(ArrayList items, int total){
         if(items != null){
             // onDestroy() may have nulled appClass while loading, so it is fetched again from the
             // activity.
             if(fragment.appClass == null) fragment.appClass = (MojoAppClass) fragment.activity.getApplicationContext();
-            fragment.appClass.setSmsList(items);
-            fragment.appClass.setPendingCount(totalPending);
-            fragment.itemList = fragment.appClass.getSmsList();
-            fragment.totalCount = totalPending;
+            fragment.appClass.setCallList(items);
+            fragment.appClass.setCallTotal(total);
+            fragment.itemList = fragment.appClass.getCallList();
+            fragment.totalCount = total;
             fragment.showList();
         }
         else{ //Error situation

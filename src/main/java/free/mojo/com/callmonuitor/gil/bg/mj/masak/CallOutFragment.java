@@ -44,23 +44,23 @@ public class CallOutFragment extends Fragment implements ResultListener{
     static ArrayList itemList;
 
     /**
-     * The cached list is reused only when the month-end flag is clear and both list size and count
-     * are at least 1. Otherwise it reloads and clears the flag, so the next refresh can use the
-     * cache. A count of 0, for example, always reloads, even with a non-empty list.
+     * The cached list is reused only when the calls-changed flag is clear and both list size and
+     * count are at least 1. Otherwise it reloads and clears the flag, so the next refresh can use
+     * the cache. A count of 0, for example, always reloads, even with a non-empty list.
      */
     private void refreshData(){
         AppUtils.logMessage("CallOutFragment", "setUpUI");
-        itemList = appClass.getSmsList();
-        totalCount = appClass.getPendingCount();
-        AppUtils.logMessage("CallOutFragment", "setUpUI, mTotal: "+totalCount+" Flag: "+appClass.isMonthEndFlag());
+        itemList = appClass.getCallList();
+        totalCount = appClass.getCallTotal();
+        AppUtils.logMessage("CallOutFragment", "setUpUI, mTotal: "+totalCount+" Flag: "+appClass.isCallsChanged());
         if(itemList != null) AppUtils.logMessage("CallOutFragment", "setUpUI, NOT NULL mItemList: "+itemList.size());
-        if(!appClass.isMonthEndFlag() && itemList != null && itemList.size() >=1 && totalCount >=1){
+        if(!appClass.isCallsChanged() && itemList != null && itemList.size() >=1 && totalCount >=1){
             showList();
             AppUtils.logMessage("CallOutFragment", "setUpUI, mItemList: "+itemList.size());
         }
         else{
             startLoading();
-            appClass.setMonthEndFlag(false);
+            appClass.setCallsChanged(false);
         }
     }
 

@@ -41,21 +41,21 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     private DataTrafficLoadTask loadTask;
 
     /**
-     * The cache is used only when the sync flag is clear, the list has at least one item and the
-     * total is at least 1. Otherwise it reloads and clears the flag.
+     * The cache is used only when the data-changed flag is clear, the list has at least one item
+     * and the total is at least 1. Otherwise it reloads and clears the flag.
      */
     private void refreshData(){
         AppUtils.logMessage("DataTrafficFragment", "setUpUI");
         // appClass may be null after onDestroy(), so it is fetched again here.
         if(appClass == null) appClass = (MojoAppClass)getActivity().getApplicationContext();
-        trafficList = appClass.getExcludedList();
-        totalBytes = appClass.getLastUpdateTime();
-        if(!appClass.isSyncFlag() && trafficList != null && trafficList.size() >= 1 && totalBytes >=1){
+        trafficList = appClass.getTrafficList();
+        totalBytes = appClass.getDataTotal();
+        if(!appClass.isDataChanged() && trafficList != null && trafficList.size() >= 1 && totalBytes >=1){
             showList();
         }
         else{
             loadTraffic();
-            appClass.setSyncFlag(false);
+            appClass.setDataChanged(false);
         }
     }
 
@@ -116,9 +116,9 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
         rootView = inflater.inflate(R.layout.recycle_view, container, false);
         activity = getActivity();
         appClass = (MojoAppClass)activity.getApplicationContext();
-        // Setting the sync flag before refreshData makes the first display after view creation
-        // always reload from the database.
-        appClass.setSyncFlag(true);
+        // Setting the data-changed flag before refreshData makes the first display after view
+        // creation always reload from the database.
+        appClass.setDataChanged(true);
         initViews();
         refreshData();
         wasPaused = false;

@@ -73,8 +73,8 @@ class DataTrafficLoadTask extends AsyncTask<Void,Integer,Integer>{
         if (result != null && result == 1){
             fragment.trafficList = trafficList;
             fragment.totalBytes = totalBytes;
-            fragment.appClass.setExcludedList(trafficList);
-            fragment.appClass.setLastUpdateTime(totalBytes);
+            fragment.appClass.setTrafficList(trafficList);
+            fragment.appClass.setDataTotal(totalBytes);
             fragment.showList();
         }
         else{ //Error situation

@@ -201,9 +201,9 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
 
                 // Flags are raised on the shared application object before the sync task starts.
                 appClass=(MojoAppClass)getActivityContext().getApplicationContext();
-                appClass.setMonthEndFlag(true);
-                appClass.setNotifyFlag(true);
-                appClass.setSyncFlag(true);
+                appClass.setCallsChanged(true);
+                appClass.setSmsChanged(true);
+                appClass.setDataChanged(true);
                 startSaveTask(changed);
             }
         }

@@ -117,17 +117,17 @@ public class MapuHomeUI extends AppCompatActivity implements View.OnClickListene
     }
 
     final void updateViews() {
-        int count_call = appClass.getPendingCount();
-        int count_sms = appClass.getRetryCount();
-        long traffic_data = appClass.getLastUpdateTime();
+        int count_call = appClass.getCallTotal();
+        int count_sms = appClass.getSmsTotal();
+        long traffic_data = appClass.getDataTotal();
         double traffic_mb = AppUtils.bytesToMb(traffic_data);
         //setup status
         callStatusText.setText(count_call + getResources().getString(R.string.minute));
         smsStatusText.setText(count_sms + getResources().getString(R.string.message));
         dataStatusText.setText(buildStyledSize(AppUtils.formatBytes(traffic_data)));
-        callTodayText.setText(appClass.getCurrentDay() + "");
-        smsTodayText.setText(appClass.getCurrentMonth() + "");
-        dataTodayText.setText(buildStyledSize(AppUtils.formatBytes(appClass.getLastSyncTime())));
+        callTodayText.setText(appClass.getCallToday() + "");
+        smsTodayText.setText(appClass.getSmsToday() + "");
+        dataTodayText.setText(buildStyledSize(AppUtils.formatBytes(appClass.getDataToday())));
         callRemainingText.setText(AppUtils.remainingCalls(getActivityContext(), count_call) + "");
         smsRemainingText.setText(AppUtils.remainingSms(getActivityContext(), count_sms) + "");
         dataRemainingText.setText(buildStyledSize(AppUtils.formatMegabytes(AppUtils.remainingSize(getActivityContext(), traffic_mb))));

@@ -19,8 +19,8 @@ class SmsListCallback implements DbLoadListener {
         if(result!=null){
             // app may already be cleared by onDestroy, so it is rebuilt from the activity before storing.
             if(SmsSentFragment.app==null) SmsSentFragment.app= ((MojoAppClass) fragment.activity.getApplicationContext());
-            SmsSentFragment.app.setBlockedList(result);
-            SmsSentFragment.app.setRetryCount(total);
+            SmsSentFragment.app.setSmsList(result);
+            SmsSentFragment.app.setSmsTotal(total);
 
             SmsSentFragment.smsList =result;
             SmsSentFragment.totalSms=total;

@@ -52,17 +52,17 @@ public class SmsSentFragment extends Fragment implements ResultListener {
 
     private void setUpUI(){
         AppUtils.logMessage("SmsSentFragment","setUpUI");
-        smsList =app.getBlockedList();
-        totalSms=app.getRetryCount();
-        AppUtils.logMessage("SmsSentFragment", "setUpUI, mTotalSms: "+totalSms + " Flag: "+app.isNotifyFlag());
+        smsList =app.getSmsList();
+        totalSms=app.getSmsTotal();
+        AppUtils.logMessage("SmsSentFragment", "setUpUI, mTotalSms: "+totalSms + " Flag: "+app.isSmsChanged());
         if(smsList!=null)AppUtils.logMessage("SmsSentFragment","setUpUI,NOT null mItemListSms: "+smsList.size());
 
-        // Reloads when the app flag is set, or when the cached list is missing or empty, or the
-        // total is below 1. A non-empty list with total 0 still reloads. The flag is cleared only
-        // after the load has started.
-        if(app.isNotifyFlag() || smsList ==null || smsList.size() < 1 || totalSms < 1){
+        // Reloads when the SMS-changed flag is set, or when the cached list is missing or empty, or
+        // the total is below 1. A non-empty list with total 0 still reloads. The flag is cleared
+        // only after the load has started.
+        if(app.isSmsChanged() || smsList ==null || smsList.size() < 1 || totalSms < 1){
             startLoading();
-            app.setNotifyFlag(false);
+            app.setSmsChanged(false);
         }else{
             showSmsList();
             AppUtils.logMessage("SmsSentFragment","setUpUI,mItemListSms: "+smsList.size());

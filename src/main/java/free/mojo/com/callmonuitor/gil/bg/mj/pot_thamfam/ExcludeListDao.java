@@ -37,7 +37,7 @@ public class ExcludeListDao {
     public boolean insertNumber(KeyValue keyValue){
         AppUtils.logMessage(TAG,"insertPhNumber");
         // The flag is raised before the write, so it is set even when the insert fails.
-        app.setMonthEndFlag(true);
+        app.setCallsChanged(true);
 
         boolean result;
         ContentValues cv = new ContentValues();
@@ -52,7 +52,7 @@ public class ExcludeListDao {
 
     public boolean deleteNumber(String keyValue){
         AppUtils.logMessage(TAG," -deleteNumber");
-        app.setMonthEndFlag(true);
+        app.setCallsChanged(true);
 
         String condition = DatabaseHelper.EX_COL_NUM+" = ?";
         // Matches on the number only; returns false when no row had it.

@@ -320,7 +320,7 @@ public class OutgoingCallDao {
                     lPhoneCallCursor.moveToNext();
                     // The flag is set whenever a row was found, even if its number turned out
                     // null.
-                    app.setMonthEndFlag(true);
+                    app.setCallsChanged(true);
                 }
             }
             // The totals are written even when no call matched. They then hold the same values

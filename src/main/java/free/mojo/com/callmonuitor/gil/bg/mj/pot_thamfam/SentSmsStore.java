@@ -422,7 +422,7 @@ public class SentSmsStore {
 				{
 					if (UserPrefs.getLastSentId(context) < columnId)
 					{
-						app.setNotifyFlag(true);
+						app.setSmsChanged(true);
 						
 						sms.setDate(cursor.getString(cursor.getColumnIndexOrThrow("date")));
 						sms.setNumber(AppUtils.removeSpaces(cursor.getString(cursor.getColumnIndexOrThrow("address"))));

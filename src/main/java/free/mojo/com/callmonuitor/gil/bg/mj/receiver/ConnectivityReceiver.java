@@ -22,7 +22,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
         reporter.app = (MojoAppClass) context.getApplicationContext();
         if (intent != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if (reporter.isNetworkConnected()) {
-                reporter.app.setSyncFlag(true);
+                reporter.app.setDataChanged(true);
                 AppUtils.logMessage("NetworkStatusReporter", "-onReceive, haveConnection ");
                 reporter.startCapture();
             } else {

@@ -85,9 +85,9 @@ public class DBUpdateReceiver extends BroadcastReceiver{
         long startTxBytes = TrafficStats.getMobileTxBytes();
         if(startRxBytes != 0 || startTxBytes != 0){
             // Seeds the stored totals with the current counters so the first delta is not the
-            // whole count. After boot the receiver sets adFree, so this is skipped there and the
-            // since-boot count is recorded.
-            if(!app.isAdFree() && UserPrefs.getDataReceiveTotal(pContext)==0&&UserPrefs.getDataTransmitTotal(pContext)==0){
+            // whole count. After boot the receiver sets bootCompleted, so this is skipped there and
+            // the since-boot count is recorded.
+            if(!app.isBootCompleted() && UserPrefs.getDataReceiveTotal(pContext)==0&&UserPrefs.getDataTransmitTotal(pContext)==0){
                 UserPrefs.setDataReceiveTotal(pContext,startRxBytes);
                 UserPrefs.setDataTransmitTotal(pContext,startTxBytes);
             }
@@ -148,13 +148,13 @@ public class DBUpdateReceiver extends BroadcastReceiver{
                     int monthlyLastDate = DateUtils.getMaxDayOfMonth(currentDate.getSecond(),currentDate.getThird());
                     // Plan day beyond the end of a short month: reset on the 1st instead
                     if( monthlyLastDate == 28 && currentDate.getFirst() == monthlyLastDate && plan_date > monthlyLastDate){
-                        app.setRateEnabled(true);
+                        app.setResetOnFirst(true);
                     }
                     if( monthlyLastDate == 29 && currentDate.getFirst() == monthlyLastDate && plan_date > monthlyLastDate){
-                        app.setRateEnabled(true);
+                        app.setResetOnFirst(true);
                     }
                     // Fires on the plan day, or on the 1st when a short month set the flag.
-                    if(currentDate.getFirst() == plan_date||(currentDate.getFirst() == 1 && app.isRateEnabled())){
+                    if(currentDate.getFirst() == plan_date||(currentDate.getFirst() == 1 && app.isResetOnFirst())){
                         AppUtils.logMessage("DBUpdateReceiver", " -onReceive, ACTION_PENDING_RESET_CYCLE, triggered");
                         outgoingCallDao = new OutgoingCallDao(pContext);
                         sentSmsStore = new SentSmsStore(pContext);
@@ -171,7 +171,7 @@ public class DBUpdateReceiver extends BroadcastReceiver{
                             closeDaos();
                             // Cleared even when a store failed, so the 1st does not fire again
                             // from a stale flag.
-                            app.setRateEnabled(false);
+                            app.setResetOnFirst(false);
                         }
                     }
                     break;
@@ -183,7 +183,7 @@ public class DBUpdateReceiver extends BroadcastReceiver{
                     // counters.
                     UserPrefs.resetDataTotals(pContext);
                     pContext.startService(new Intent(pContext, MService.class));
-                    app.setAdFree(true);
+                    app.setBootCompleted(true);
                     break;
                 }
             }

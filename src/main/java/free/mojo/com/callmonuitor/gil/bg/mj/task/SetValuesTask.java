@@ -39,12 +39,12 @@ public class SetValuesTask extends AsyncTask<Void, Integer, Integer> {
             trafficDao.open();
             callDao.syncCallOutList(excludeDao.getExcludedNumbers());
             UserPrefs.setLatestSyncTime(context, System.currentTimeMillis());
-            app.setPendingCount(callDao.getTotalCallDuration());
-            app.setRetryCount(smsStore.getTotalSmsOnRequest());
-            app.setLastUpdateTime(trafficDao.getTotal());
-            app.setCurrentDay(callDao.getTodayCallDuration());
-            app.setCurrentMonth(smsStore.getTodaySmsCount());
-            app.setLastSyncTime(trafficDao.getToday());
+            app.setCallTotal(callDao.getTotalCallDuration());
+            app.setSmsTotal(smsStore.getTotalSmsOnRequest());
+            app.setDataTotal(trafficDao.getTotal());
+            app.setCallToday(callDao.getTodayCallDuration());
+            app.setSmsToday(smsStore.getTodaySmsCount());
+            app.setDataToday(trafficDao.getToday());
             return 1;
         } catch (Exception e) {
             AppUtils.logDebug("SetValuesTask", "-doInBackground " + e.getLocalizedMessage());

@@ -13,26 +13,26 @@ import java.util.ArrayList;
  */
 public class MojoAppClass extends Application {
 
-    private boolean adFree;
-    private boolean rateEnabled;
-    private int currentDay;
-    private int retryCount;
-    private int currentMonth;
+    private boolean bootCompleted;
+    private boolean resetOnFirst;
+    private int callToday;
+    private int smsTotal;
+    private int smsToday;
     private boolean connected;
-    private ArrayList smsList;
+    private ArrayList callList;
     private ArrayList contactList;
-    private long lastUpdateTime;
-    private ArrayList blockedList;
-    private long lastSyncTime;
-    private boolean notifyFlag;
-    private ArrayList excludedList;
-    private boolean syncFlag;
-    private boolean monthEndFlag;
-    private int pendingCount;
+    private long dataTotal;
+    private ArrayList smsList;
+    private long dataToday;
+    private boolean smsChanged;
+    private ArrayList trafficList;
+    private boolean dataChanged;
+    private boolean callsChanged;
+    private int callTotal;
     private String lastSmsId;
 
     /**
-     * Enables rating on the last day of a 28- or 29-day month when the configured cycle day is
+     * Sets resetOnFirst on the last day of a 28- or 29-day month when the configured cycle day is
      * later. For example, cycle day 30 on 28/2 of a common year.
      */
     private void checkMonthEnd() {
@@ -41,9 +41,9 @@ public class MojoAppClass extends Application {
         IntTriple date = DateUtils.millisToDate(0);
         int maxDays = DateUtils.getMaxDayOfMonth(date.getSecond(), date.getThird());
         if (maxDays == 28 && date.getFirst() == maxDays && cyclePeriod > maxDays) {
-            setRateEnabled(true);
+            setResetOnFirst(true);
         } else if (maxDays == 29 && date.getFirst() == maxDays && cyclePeriod > maxDays) {
-            setRateEnabled(true);
+            setResetOnFirst(true);
         }
     }
 
@@ -55,12 +55,12 @@ public class MojoAppClass extends Application {
         this.lastSmsId = lastSmsId;
     }
 
-    public void setCurrentDay(int currentDay) {
-        this.currentDay = currentDay;
+    public void setCallToday(int callToday) {
+        this.callToday = callToday;
     }
 
-    public void setLastSyncTime(long lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
+    public void setDataToday(long dataToday) {
+        this.dataToday = dataToday;
     }
 
     public void setContactList(ArrayList contactList) {
@@ -71,85 +71,85 @@ public class MojoAppClass extends Application {
         this.connected = connected;
     }
 
-    public int getCurrentDay() {
-        return currentDay;
+    public int getCallToday() {
+        return callToday;
     }
 
-    public void setCurrentMonth(int currentMonth) {
-        this.currentMonth = currentMonth;
+    public void setSmsToday(int smsToday) {
+        this.smsToday = smsToday;
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
-        this.lastUpdateTime = lastUpdateTime;
+    public void setDataTotal(long dataTotal) {
+        this.dataTotal = dataTotal;
+    }
+
+    public void setCallList(ArrayList callList) {
+        this.callList = callList;
+    }
+
+    public void setBootCompleted(boolean bootCompleted) {
+        this.bootCompleted = bootCompleted;
+    }
+
+    public int getSmsToday() {
+        return smsToday;
     }
 
     public void setSmsList(ArrayList smsList) {
         this.smsList = smsList;
     }
 
-    public void setAdFree(boolean adFree) {
-        this.adFree = adFree;
+    public void setResetOnFirst(boolean resetOnFirst) {
+        this.resetOnFirst = resetOnFirst;
     }
 
-    public int getCurrentMonth() {
-        return currentMonth;
+    public void setCallTotal(int callTotal) {
+        this.callTotal = callTotal;
     }
 
-    public void setBlockedList(ArrayList blockedList) {
-        this.blockedList = blockedList;
+    public long getDataToday() {
+        return dataToday;
     }
 
-    public void setRateEnabled(boolean rateEnabled) {
-        this.rateEnabled = rateEnabled;
+    public void setTrafficList(ArrayList trafficList) {
+        this.trafficList = trafficList;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setCallsChanged(boolean callsChanged) {
+        this.callsChanged = callsChanged;
     }
 
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public void setSmsTotal(int smsTotal) {
+        this.smsTotal = smsTotal;
     }
 
-    public void setExcludedList(ArrayList excludedList) {
-        this.excludedList = excludedList;
+    public int getCallTotal() {
+        return callTotal;
     }
 
-    public void setMonthEndFlag(boolean monthEndFlag) {
-        this.monthEndFlag = monthEndFlag;
+    public void setSmsChanged(boolean smsChanged) {
+        this.smsChanged = smsChanged;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public int getSmsTotal() {
+        return smsTotal;
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public void setDataChanged(boolean dataChanged) {
+        this.dataChanged = dataChanged;
     }
 
-    public void setNotifyFlag(boolean notifyFlag) {
-        this.notifyFlag = notifyFlag;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
-    }
-
-    public void setSyncFlag(boolean syncFlag) {
-        this.syncFlag = syncFlag;
-    }
-
-    public long getLastUpdateTime() {
-        return lastUpdateTime;
+    public long getDataTotal() {
+        return dataTotal;
     }
 
     /**
-     * Sets the month-end, notify and sync flags together; no other field changes.
+     * Sets the calls, SMS and data changed flags together; no other field changes.
      */
     public void setAllFlags(boolean flag) {
-        monthEndFlag = flag;
-        notifyFlag = flag;
-        syncFlag = flag;
+        callsChanged = flag;
+        smsChanged = flag;
+        dataChanged = flag;
     }
 
     public boolean isConnected() {
@@ -160,12 +160,12 @@ public class MojoAppClass extends Application {
         return contactList;
     }
 
-    public boolean isAdFree() {
-        return adFree;
+    public boolean isBootCompleted() {
+        return bootCompleted;
     }
 
-    public boolean isRateEnabled() {
-        return rateEnabled;
+    public boolean isResetOnFirst() {
+        return resetOnFirst;
     }
 
     @Override
@@ -176,33 +176,33 @@ public class MojoAppClass extends Application {
         setLastSmsId("");
         connected = false;
         contactList = null;
-        setAdFree(false);
-        // Runs once per process start, so rateEnabled reflects the date at launch only.
+        setBootCompleted(false);
+        // Runs once per process start, so resetOnFirst reflects the date at launch only.
         checkMonthEnd();
     }
 
-    public boolean isMonthEndFlag() {
-        return monthEndFlag;
-    }
-
-    public ArrayList getBlockedList() {
-        return blockedList;
-    }
-
-    public boolean isNotifyFlag() {
-        return notifyFlag;
-    }
-
-    public ArrayList getExcludedList() {
-        return excludedList;
-    }
-
-    public boolean isSyncFlag() {
-        return syncFlag;
+    public boolean isCallsChanged() {
+        return callsChanged;
     }
 
     public ArrayList getSmsList() {
         return smsList;
+    }
+
+    public boolean isSmsChanged() {
+        return smsChanged;
+    }
+
+    public ArrayList getTrafficList() {
+        return trafficList;
+    }
+
+    public boolean isDataChanged() {
+        return dataChanged;
+    }
+
+    public ArrayList getCallList() {
+        return callList;
     }
 
 }
