@@ -56,10 +56,10 @@ public class StoreTest extends AppTest {
 
     static UsageStats delta(long time, long tx, long rx) {
         UsageStats stats = new UsageStats();
-        stats.setCallMinutes(time);
-        stats.setDataMb(tx);
-        stats.setSmsCount(rx);
-        stats.setRank(13);
+        stats.setTime(time);
+        stats.setTransmit(tx);
+        stats.setReceive(rx);
+        stats.setExcludeStatus(13);
         return stats;
     }
 

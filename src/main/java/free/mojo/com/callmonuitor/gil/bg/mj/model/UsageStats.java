@@ -1,65 +1,65 @@
 package free.mojo.com.callmonuitor.gil.bg.mj.model;
 
 /**
- * POJO Class for usage Details.
+ * POJO Class for one data traffic record.
  **/
 public class UsageStats{
     /**
-     * Day and rank are int while the counters and timestamp are long. Every field reads 0 until
-     * its setter is called.
+     * Id and excludeStatus are int while the byte counts, type and timestamp are long. Every field
+     * reads 0 until its setter is called.
      */
-    private int day;
-    private long callMinutes;
-    private long smsCount;
-    private long dataMb;
-    private long lastUpdated;
-    private int rank;
+    private int id;
+    private long time;
+    private long receive;
+    private long transmit;
+    private long type;
+    private int excludeStatus;
 
-    public int getDay() {
-        return day;
+    public int getId() {
+        return id;
     }
 
-    public void setDay(int day) {
-        this.day = day;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setCallMinutes(long callMinutes) {
-        this.callMinutes = callMinutes;
+    public void setTime(long time) {
+        this.time = time;
     }
 
-    public long getCallMinutes() {
-        return callMinutes;
+    public long getTime() {
+        return time;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setExcludeStatus(int excludeStatus) {
+        this.excludeStatus = excludeStatus;
     }
 
-    public void setSmsCount(long smsCount) {
-        this.smsCount = smsCount;
+    public void setReceive(long receive) {
+        this.receive = receive;
     }
 
-    public long getSmsCount() {
-        return smsCount;
+    public long getReceive() {
+        return receive;
     }
 
-    public void setDataMb(long dataMb) {
-        this.dataMb = dataMb;
+    public void setTransmit(long transmit) {
+        this.transmit = transmit;
     }
 
-    public long getDataMb() {
-        return dataMb;
+    public long getTransmit() {
+        return transmit;
     }
 
-    public void setLastUpdated(long lastUpdated) {
-        this.lastUpdated = lastUpdated;
+    public void setType(long type) {
+        this.type = type;
     }
 
-    public long getLastUpdated() {
-        return lastUpdated;
+    public long getType() {
+        return type;
     }
 
-    public int getRank() {
-        return rank;
+    public int getExcludeStatus() {
+        return excludeStatus;
     }
 }

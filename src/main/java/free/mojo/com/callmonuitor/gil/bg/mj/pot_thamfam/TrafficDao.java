@@ -44,30 +44,29 @@ public class TrafficDao {
     }
 
     /**
-     * pUsageStats carries a delta: transmit bytes in dataMb, receive bytes in smsCount, capture
-     * time in millis in callMinutes. Only the row with the highest _id is checked; the delta is
-     * added to it or written as a new row. Returns that latest row as read before the change, or
-     * null when the table was empty or any step threw.
+     * pUsageStats carries a delta: transmit and receive bytes, and the capture time in millis. Only
+     * the row with the highest _id is checked; the delta is added to it or written as a new row.
+     * Returns that latest row as read before the change, or null when the table was empty or any
+     * step threw.
      */
     public UsageStats search(UsageStats pUsageStats){
         UsageStats lStats = null;
         Cursor cur = null;
         long currentDate = DateUtils.getTodayMillis();
-        AppUtils.logMessage(TAG,"-search: time- "+pUsageStats.getCallMinutes()+" zero hour: "+currentDate);
+        AppUtils.logMessage(TAG,"-search: time- "+pUsageStats.getTime()+" zero hour: "+currentDate);
         try{
             cur = db.query("dataTrafficMojo", null, "_id = (SELECT MAX(_id) FROM dataTrafficMojo)",null,null,null,null);
 
             if(cur != null && cur.getCount() == 1 && cur.moveToFirst()){
                 UsageStats stats = new UsageStats();
-                // The row's _id is kept in the day field; updateData uses it to find the same row
-                // again.
-                stats.setDay(cur.getInt(cur.getColumnIndex("_id")));
-                stats.setDataMb(cur.getLong(cur.getColumnIndex("mj_DataTransmit")));
-                stats.setSmsCount(cur.getLong(cur.getColumnIndex("mj_DataReceive")));
-                stats.setCallMinutes(cur.getLong(cur.getColumnIndex("mj_dataDateLong")));
+                // updateData finds the same row again by its _id.
+                stats.setId(cur.getInt(cur.getColumnIndex("_id")));
+                stats.setTransmit(cur.getLong(cur.getColumnIndex("mj_DataTransmit")));
+                stats.setReceive(cur.getLong(cur.getColumnIndex("mj_DataReceive")));
+                stats.setTime(cur.getLong(cur.getColumnIndex("mj_dataDateLong")));
                 lStats = stats;
                 // Same day as the latest record: add to it, otherwise start a new record
-                if(currentDate < lStats.getCallMinutes()){
+                if(currentDate < lStats.getTime()){
                     updateData(lStats, pUsageStats);
                 }else{
                     insertData(pUsageStats);
@@ -93,12 +92,12 @@ public class TrafficDao {
     public boolean updateData( UsageStats previousData, UsageStats currentData){
         AppUtils.logMessage(TAG," -updateData");
         ContentValues values = new ContentValues();
-        values.put("mj_DataTransmit", previousData.getDataMb() + currentData.getDataMb());
-        values.put("mj_DataReceive", previousData.getSmsCount() + currentData.getSmsCount());
-        values.put("mj_DataExcludeStatus", currentData.getRank());
-        values.put("mj_dataDateLong", previousData.getCallMinutes());
+        values.put("mj_DataTransmit", previousData.getTransmit() + currentData.getTransmit());
+        values.put("mj_DataReceive", previousData.getReceive() + currentData.getReceive());
+        values.put("mj_DataExcludeStatus", currentData.getExcludeStatus());
+        values.put("mj_dataDateLong", previousData.getTime());
         boolean result = db.updateWithOnConflict("dataTrafficMojo", values,
-            "_id= " + previousData.getDay(), null,SQLiteDatabase.CONFLICT_REPLACE) > 0;
+            "_id= " + previousData.getId(), null,SQLiteDatabase.CONFLICT_REPLACE) > 0;
         if(result){
             AppUtils.logMessage(TAG," -updateData, true");
         }
@@ -109,14 +108,14 @@ public class TrafficDao {
      * Returns the new row id, or -1 if SQLite rejected the insert.
      */
     public long insertData( UsageStats pData){
-        AppUtils.logMessage(TAG," -insertData; Rx"+pData.getSmsCount()+" Tx"+pData.getDataMb());
+        AppUtils.logMessage(TAG," -insertData; Rx"+pData.getReceive()+" Tx"+pData.getTransmit());
         ContentValues lValues = new ContentValues();
-        lValues.put("mj_dataDateLong", pData.getCallMinutes());
-        lValues.put("mj_dataDMY", DateUtils.formatDate(pData.getCallMinutes()));
-        lValues.put("mj_DataTransmit", pData.getDataMb());
-        lValues.put("mj_DataReceive", pData.getSmsCount());
-        lValues.put("mj_dataType", pData.getLastUpdated());
-        lValues.put("mj_DataExcludeStatus", pData.getRank());
+        lValues.put("mj_dataDateLong", pData.getTime());
+        lValues.put("mj_dataDMY", DateUtils.formatDate(pData.getTime()));
+        lValues.put("mj_DataTransmit", pData.getTransmit());
+        lValues.put("mj_DataReceive", pData.getReceive());
+        lValues.put("mj_dataType", pData.getType());
+        lValues.put("mj_DataExcludeStatus", pData.getExcludeStatus());
         long result = db.insert("dataTrafficMojo", null, lValues);
         AppUtils.logMessage(TAG,"result: "+result);
         return result;
@@ -216,11 +215,10 @@ public class TrafficDao {
 
             cursor = db.rawQuery(query, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
-                long callCount = 0, smsCount = 0;
-                callCount = cursor.getLong(0);
-                smsCount = cursor.getLong(1);
-                totalData = (callCount + smsCount);
-                AppUtils.logMessage(TAG," -getTodayData, transmit: "+callCount+", received: "+smsCount+" ; T: "+(callCount + smsCount));
+                long transmit = cursor.getLong(0);
+                long received = cursor.getLong(1);
+                totalData = (transmit + received);
+                AppUtils.logMessage(TAG," -getTodayData, transmit: "+transmit+", received: "+received+" ; T: "+(transmit + received));
                 AppUtils.logMessage(TAG,strTodaysDate+" -getTodayData, query: "+query+", Today: "+totalData+" 00hr: "+DateUtils.getTodayMillis());
             }
         } catch (Exception ex) {

@@ -57,15 +57,13 @@ public class DBUpdateReceiver extends BroadcastReceiver{
             dataTrafficDao = new TrafficDao(pContext);
             try {
                 dataTrafficDao.open();
-                UsageStats previousDataRecord = new UsageStats();
-                // Receive goes in smsCount and transmit in dataMb, the mapping TrafficDao.search
-                // expects.
-                previousDataRecord.setCallMinutes(System.currentTimeMillis());
-                previousDataRecord.setSmsCount(pCurrentRx - pDataRx);
-                previousDataRecord.setDataMb(pCurrentTx - pDataTx);
-                previousDataRecord.setLastUpdated(18L);
-                previousDataRecord.setRank(13);
-                dataTrafficDao.search( previousDataRecord );
+                UsageStats dataRecord = new UsageStats();
+                dataRecord.setTime(System.currentTimeMillis());
+                dataRecord.setReceive(pCurrentRx - pDataRx);
+                dataRecord.setTransmit(pCurrentTx - pDataTx);
+                dataRecord.setType(18L);
+                dataRecord.setExcludeStatus(13);
+                dataTrafficDao.search( dataRecord );
             }catch (Exception e){
                 AppUtils.logDebug("checkChange ", " "+e.getLocalizedMessage());
             }finally {
