@@ -135,7 +135,7 @@ public class MapuHomeUI extends AppCompatActivity implements View.OnClickListene
         //plan
         callPlanValue.setText(UserPrefs.getThresholdCalls(getActivityContext()) + " " + getResources().getString(R.string.minute));
         smsPlanValue.setText(UserPrefs.getThresholdSms(getActivityContext()) + " " + getResources().getString(R.string.message));
-        dataPlanValue.setText(buildStyledSize(AppUtils.formatMegabytes((double) UserPrefs.getThresholdData(getActivityContext()))));
+        dataPlanValue.setText(buildStyledSize(AppUtils.formatMegabytes(UserPrefs.getThresholdData(getActivityContext()))));
         monthlyResetText.setText(getResetText());
         //set progress bars
         int percent_call = AppUtils.callUsagePercent(getActivityContext(), count_call);

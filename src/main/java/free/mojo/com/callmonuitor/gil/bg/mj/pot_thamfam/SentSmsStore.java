@@ -448,7 +448,7 @@ public class SentSmsStore {
 						sms.setDateMY(smsDateMY);
 						
 						//checking the status of sms-including or excluding When the data is being written
-						int excludeStatus = AppUtils.pickSize(context, smsDate);
+						int excludeStatus = AppUtils.getExcludeStatus(context, smsDate);
 						
 						sms.setExcludeStatus(excludeStatus);
 						

@@ -21,44 +21,41 @@ public class AppUtils {
 
     public static double round2(double value) {
         // Rounds half up to two decimals, e.g. 3.14159 → 314 → 3.14.
-        double result = (double) Math.round(value * 100) / 100;
-        return result;
+        return (double) Math.round(value * 100) / 100;
     }
 
     public static double remainingSize(Context context, double usedSize) {
         // Goes negative once usage passes the data threshold.
-        double result = ((double) UserPrefs.getThresholdData(context) - usedSize);
-        return round2(result);
+        return round2(UserPrefs.getThresholdData(context) - usedSize);
     }
 
     public static int percent(int used, int total) {
         // A zero total gives NaN or infinity here, which the int cast turns into 0 or
         // Integer.MAX_VALUE.
-        float percen = ((float) used / (float) total) * 100;
-        return (int) percen;
+        return (int) (((float) used / total) * 100);
     }
 
-    public static int toMinutesCeil(int mb) {
+    public static int toMinutesCeil(int secs) {
         // Divides by 60 rounding up, so 61 gives 2, 60 gives 1 and 0 gives 0.
-        return (int) Math.ceil(((double) (mb / 60.0)));
+        return (int) Math.ceil(secs / 60.0);
     }
 
 
     public static int remainingCalls(Context context, int value) {
-        // The threshold is truncated to int, and the result turns negative once value exceeds it.
-        return ((int) UserPrefs.getThresholdCalls(context) - value);
+        // The result turns negative once value exceeds the threshold.
+        return (UserPrefs.getThresholdCalls(context) - value);
     }
 
     public static int remainingSms(Context context, int value) {
-        return ((int) UserPrefs.getThresholdSms(context) - value);
+        return (UserPrefs.getThresholdSms(context) - value);
     }
 
     public static int smsUsagePercent(Context context, int value) {
-        return percent(value, (int) UserPrefs.getThresholdSms(context));
+        return percent(value, UserPrefs.getThresholdSms(context));
     }
 
     public static int callUsagePercent(Context context, int value) {
-        return percent(value, (int) UserPrefs.getThresholdCalls(context));
+        return percent(value, UserPrefs.getThresholdCalls(context));
     }
 
     public static String formatDuration(int secs) {
@@ -74,12 +71,12 @@ public class AppUtils {
     }
 
     public static int dataUsagePercent(Context context, int value) {
-        return percent(value, (int) UserPrefs.getThresholdData(context));
+        return percent(value, UserPrefs.getThresholdData(context));
     }
 
-    public static int pickSize(Context context, long value) {
-        // Equal values fall through to 25.
-        if (DateUtils.getCycleStartMillis(context) < value) {
+    public static int getExcludeStatus(Context context, long time) {
+        // 13 counts a time after the cycle start; equal values fall through to 25.
+        if (DateUtils.getCycleStartMillis(context) < time) {
             return 13;
         } else {
             return 25;
