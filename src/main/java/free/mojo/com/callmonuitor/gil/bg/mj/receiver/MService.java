@@ -106,9 +106,9 @@ public class MService extends Service{
         resetIntent = createAlarmIntent("com.mojo.monuitor.alram.resetcycle", 30);
 
         // Set up repeating alarms
-        scheduleRepeating(System.currentTimeMillis() + 86400000L, 86400000L, alarmManager, deleteIntent);
+        scheduleRepeating(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmManager, deleteIntent);
         // The first reset check waits getMillisToTomorrow, then repeats every 24 h.
-        scheduleRepeating((System.currentTimeMillis() +DateUtils.getMillisToTomorrow()), 86400000L, alarmManager, resetIntent);
+        scheduleRepeating((System.currentTimeMillis() +DateUtils.getMillisToTomorrow()), AlarmManager.INTERVAL_DAY, alarmManager, resetIntent);
         registerSmsObserver();
         registerContactsObserver();
         registerPhoneListener();

@@ -48,9 +48,8 @@ public class NetworkStatusReporter {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
             if (activeNetwork != null && activeNetwork.isConnected()) {
-                // Only type 0, ConnectivityManager.TYPE_MOBILE, counts as connected; a Wi-Fi
-                // connection returns false.
-                return activeNetwork.getType() == 0;
+                // Only a mobile network counts as connected; a Wi-Fi connection returns false.
+                return activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
             }
         }
         return false;

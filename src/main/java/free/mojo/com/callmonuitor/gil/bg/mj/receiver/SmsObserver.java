@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Telephony;
 
 import free.mojo.com.callmonuitor.gil.bg.mj.pot_thamfam.SentSmsStore;
 import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
@@ -40,7 +41,7 @@ public class SmsObserver extends ContentObserver {
             AppUtils.logMessage(TAG, " -insertNew, SmsLastId " + app.getLastSmsId() + ", curId: " + id);
             int messageType = Integer.valueOf(type);
             switch (messageType) {
-                case 2: // sent message
+                case Telephony.Sms.MESSAGE_TYPE_SENT:
                     // Comparing with the last stored id means repeated change notifications for
                     // one message insert it only once.
                     if (!app.getLastSmsId().equals(id)) {
