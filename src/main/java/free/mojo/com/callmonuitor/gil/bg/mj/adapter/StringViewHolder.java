@@ -16,7 +16,7 @@ public class StringViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         // The row layout must contain a TextView with id one_item, or binding fails on a null
         // textView.
-        this.textView = (TextView)view.findViewById(R.id.one_item);
+        this.textView = view.findViewById(R.id.one_item);
     }
 
 }

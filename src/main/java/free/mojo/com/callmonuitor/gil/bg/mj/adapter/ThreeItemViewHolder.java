@@ -22,9 +22,9 @@ public class ThreeItemViewHolder extends RecyclerView.ViewHolder implements View
         // Makes the whole row accept taps, not only its text views.
         view.setClickable(true);
         view.setOnClickListener(this);
-        this.nameView = (TextView) view.findViewById(R.id.three_item1);
-        this.numberView = (TextView) view.findViewById(R.id.three_item2);
-        this.totalView = (TextView) view.findViewById(R.id.three_item3);
+        this.nameView = view.findViewById(R.id.three_item1);
+        this.numberView = view.findViewById(R.id.three_item2);
+        this.totalView = view.findViewById(R.id.three_item3);
     }
 
     @Override

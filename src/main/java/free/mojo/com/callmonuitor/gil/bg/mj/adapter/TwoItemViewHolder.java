@@ -18,13 +18,13 @@ public class TwoItemViewHolder extends RecyclerView.ViewHolder implements View.O
     public TwoItemViewHolder(TwoItemAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.titleView = (TextView)view.findViewById(R.id.two_item1);
-        this.subtitleView = (TextView) view.findViewById(R.id.two_item2);
+        this.titleView = view.findViewById(R.id.two_item1);
+        this.subtitleView = view.findViewById(R.id.two_item2);
         // In detailed mode two_items_cv must contain two_item_img. It is made visible and, when a
         // listener is given, handles the taps.
         if (adapter.detailed){
             this.subtitleView.setTextSize(15.0F);
-            this.imageView = (ImageView)view.findViewById(R.id.two_item_img);
+            this.imageView = view.findViewById(R.id.two_item_img);
             this.imageView.setVisibility(View.VISIBLE);
             if (adapter.listener != null) this.imageView.setOnClickListener(this);
         } else if (adapter.listener != null){

@@ -27,13 +27,13 @@ public class AboutUsUI extends Activity implements View.OnClickListener {
      */
     Dialog referralDialog;
     private void initViews(){
-        fab=(FloatingActionButton)findViewById(R.id.toolbar_fab1);
-        shareLabel=(TextView) findViewById(R.id.about_share_label);
-        upgradeLabel=(TextView) findViewById(R.id.about_upgrade);
-        referralValue=(TextView) findViewById(R.id.about_referral_value);
-        apkValue=(TextView) findViewById(R.id.about_apk_value);
-        creditsLabel=(TextView) findViewById(R.id.about_credits_label);
-        referralLayout=(LinearLayout) findViewById(R.id.about_referral_layout);
+        fab=findViewById(R.id.toolbar_fab1);
+        shareLabel=findViewById(R.id.about_share_label);
+        upgradeLabel=findViewById(R.id.about_upgrade);
+        referralValue=findViewById(R.id.about_referral_value);
+        apkValue=findViewById(R.id.about_apk_value);
+        creditsLabel=findViewById(R.id.about_credits_label);
+        referralLayout=findViewById(R.id.about_referral_layout);
     }
     private void setListeners(){
         shareLabel.setOnClickListener(this);

@@ -60,9 +60,9 @@ public class DataTrafficFragment extends Fragment implements ResultListener{
     }
 
     private void initViews(){
-        titleText = (TextView) rootView.findViewById(R.id.recycle_info1);
-        bytesText = (TextView)rootView.findViewById(R.id.recycle_info2);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view_id);
+        titleText = rootView.findViewById(R.id.recycle_info1);
+        bytesText = rootView.findViewById(R.id.recycle_info2);
+        recyclerView = rootView.findViewById(R.id.recycle_view_id);
         recyclerView.setHasFixedSize(true);// use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         layoutManager = new LinearLayoutManager(activity);

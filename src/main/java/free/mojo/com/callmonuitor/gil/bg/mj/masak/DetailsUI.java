@@ -31,9 +31,9 @@ public class DetailsUI extends Activity {
         return this;
     }
     private void initViews(){
-        infoText1=(TextView)findViewById(R.id.recycle_info1);
-        infoText2=(TextView)findViewById(R.id.recycle_info2);
-        recyclerView=(RecyclerView)findViewById(R.id.recycle_view_id);
+        infoText1=findViewById(R.id.recycle_info1);
+        infoText2=findViewById(R.id.recycle_info2);
+        recyclerView=findViewById(R.id.recycle_view_id);
     }
     private void showInfo(){
         infoText1.setText(name+"\n "+num);

@@ -88,16 +88,16 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
         loadTask.execute();
     }
     private void initViews(){
-        toolbar=(Toolbar)findViewById(R.id.e_plan_toolbar);
-        title=(TextView)findViewById(R.id.toolbar_title);
-        fab=(FloatingActionButton)findViewById(R.id.toolbar_fab1);
-        resetDate=(EditText)findViewById(R.id.e_plan_reset_EdtTxt);
-        callMinutes=(EditText)findViewById(R.id.e_plan_call_EdtTxt);
-        smsCount=(EditText)findViewById(R.id.e_plan_sms_EdtTxt);
-        dataMb=(EditText)findViewById(R.id.e_plan_data_EdtTxt);
-        resetButton=(ImageButton)findViewById(R.id.e_plan_reset_ImgBtn);
-        submitButton=(Button)findViewById(R.id.e_plan_submit_Btn);
-        clearButton=(Button)findViewById(R.id.e_plan_clearAll_Btn);
+        toolbar=findViewById(R.id.e_plan_toolbar);
+        title=findViewById(R.id.toolbar_title);
+        fab=findViewById(R.id.toolbar_fab1);
+        resetDate=findViewById(R.id.e_plan_reset_EdtTxt);
+        callMinutes=findViewById(R.id.e_plan_call_EdtTxt);
+        smsCount=findViewById(R.id.e_plan_sms_EdtTxt);
+        dataMb=findViewById(R.id.e_plan_data_EdtTxt);
+        resetButton=findViewById(R.id.e_plan_reset_ImgBtn);
+        submitButton=findViewById(R.id.e_plan_submit_Btn);
+        clearButton=findViewById(R.id.e_plan_clearAll_Btn);
     }
     /**
      * Built once and reused by onBackPressed.
@@ -128,15 +128,15 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
         numberDialog.getWindow();
         numberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         numberDialog.setContentView(R.layout.number_picker);
-        final NumberPicker numberPicker=(NumberPicker)numberDialog.findViewById(R.id.num_picker);
+        final NumberPicker numberPicker=numberDialog.findViewById(R.id.num_picker);
         // The picker limits the reset day to 1–31 and wraps around at both ends.
         numberPicker.setMinValue(1);
         numberPicker.setMaxValue(31);
         numberPicker.setWrapSelectorWheel(true);
-        TextView title=(TextView)numberDialog.findViewById(R.id.num_pic_title);
-        TextView info=(TextView)numberDialog.findViewById(R.id.num_pic_info);
-        Button negativeButton=(Button)numberDialog.findViewById(R.id.num_pic_negative_btn);
-        Button positiveButton=(Button)numberDialog.findViewById(R.id.num_pic_positive_btn);
+        TextView title=numberDialog.findViewById(R.id.num_pic_title);
+        TextView info=numberDialog.findViewById(R.id.num_pic_info);
+        Button negativeButton=numberDialog.findViewById(R.id.num_pic_negative_btn);
+        Button positiveButton=numberDialog.findViewById(R.id.num_pic_positive_btn);
         positiveButton.setText(getResources().getString(R.string.settings_date_positive));
         title.setText(getResources().getString(R.string.settings_date_title));
         info.setText(getResources().getString(R.string.settings_date_info));
@@ -218,7 +218,7 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
     }
     private void setUpAd(){
         try{
-            AdView mAdView = (AdView) findViewById(R.id.e_plan_adView);
+            AdView mAdView = findViewById(R.id.e_plan_adView);
             // An ad failure is only logged, so the screen still works without ads.
             mAdView.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){

@@ -62,12 +62,12 @@ public class FreeOutCalls extends AppCompatActivity implements View.OnClickListe
         return this;
     }
     private void initViews(){
-        icon=(ImageView)findViewById(R.id.toolbar_icon);
-        title=(TextView)findViewById(R.id.toolbar_title);
-        fab=(FloatingActionButton) findViewById(R.id.toolbar_fab1);
-        recycler=(RecyclerView)findViewById(R.id.EX_recycle_view);
-        addRecentButton=(Button)findViewById(R.id.EX_add_fromRecentContactsBtn);
-        addContactsButton=(Button)findViewById(R.id.EX_add_fromContactsBtn);
+        icon=findViewById(R.id.toolbar_icon);
+        title=findViewById(R.id.toolbar_title);
+        fab=findViewById(R.id.toolbar_fab1);
+        recycler=findViewById(R.id.EX_recycle_view);
+        addRecentButton=findViewById(R.id.EX_add_fromRecentContactsBtn);
+        addContactsButton=findViewById(R.id.EX_add_fromContactsBtn);
     }
     private void setupViews(){
         icon.setImageResource(R.drawable.fb_free_call);
@@ -91,7 +91,7 @@ public class FreeOutCalls extends AppCompatActivity implements View.OnClickListe
     }
     private void setUpAd(){
         try{
-            AdView mAdView = (AdView) findViewById(R.id.free_call_adView);
+            AdView mAdView = findViewById(R.id.free_call_adView);
             mAdView.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){
             AppUtils.logDebug("setUpAd",""+e.getLocalizedMessage());

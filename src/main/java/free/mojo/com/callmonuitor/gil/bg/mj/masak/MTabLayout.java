@@ -27,8 +27,8 @@ public class MTabLayout extends AppCompatActivity {
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.m_tab_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.m_tab_vpager);
+        tabLayout = findViewById(R.id.m_tab_tablayout);
+        viewPager = findViewById(R.id.m_tab_vpager);
         setupTabs();
     }
 
@@ -75,7 +75,7 @@ public class MTabLayout extends AppCompatActivity {
 
     private void setUpAd() {
         try {
-            AdView adView = (AdView) findViewById(R.id.m_tab_adView);
+            AdView adView = findViewById(R.id.m_tab_adView);
             AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
         } catch (Exception e1) {

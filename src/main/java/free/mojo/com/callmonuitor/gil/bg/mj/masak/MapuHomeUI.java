@@ -79,25 +79,25 @@ public class MapuHomeUI extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        toolbarFab = (android.support.design.widget.FloatingActionButton) findViewById(R.id.toolbar_fab1);
-        callProgress = (ProgressBar) findViewById(R.id.mapu_callProgressBar);
-        smsProgress = (ProgressBar) findViewById(R.id.mapu_smsProgressBar);
-        dataProgress = (ProgressBar) findViewById(R.id.mapu_dataProgressBar);
-        callStatusText = (TextView) findViewById(R.id.mapu_call_status_TxtVw);
-        smsStatusText = (TextView) findViewById(R.id.mapu_sms_status_TxtVw);
-        dataStatusText = (TextView) findViewById(R.id.mapu_data_status_TxtVw);
-        callTodayText = (TextView) findViewById(R.id.mapu_call_todaysTxtVw);
-        smsTodayText = (TextView) findViewById(R.id.mapu_sms_todaysTxtVw);
-        dataTodayText = (TextView) findViewById(R.id.mapu_data_todaysTxtVw);
-        callRemainingText = (TextView) findViewById(R.id.mapu_call_RemainingTxtVw);
-        smsRemainingText = (TextView) findViewById(R.id.mapu_sms_RemainingTxtVw);
-        dataRemainingText = (TextView) findViewById(R.id.mapu_data_RemainingTxtVw);
-        daysLeftText = (TextView) findViewById(R.id.mapu_daysLeftValue_TxtVw);
-        callPlanValue = (TextView) findViewById(R.id.mapu_call_plan_value_TxtVw);
-        smsPlanValue = (TextView) findViewById(R.id.mapu_sms_plan_value_TxtVw);
-        dataPlanValue = (TextView) findViewById(R.id.mapu_data_plan_value_TxtVw);
-        monthlyResetText = (TextView) findViewById(R.id.mapu_monthly_plan_reset_details);
-        adView = (AdView) findViewById(R.id.mapu_adView);
+        toolbarFab = findViewById(R.id.toolbar_fab1);
+        callProgress = findViewById(R.id.mapu_callProgressBar);
+        smsProgress = findViewById(R.id.mapu_smsProgressBar);
+        dataProgress = findViewById(R.id.mapu_dataProgressBar);
+        callStatusText = findViewById(R.id.mapu_call_status_TxtVw);
+        smsStatusText = findViewById(R.id.mapu_sms_status_TxtVw);
+        dataStatusText = findViewById(R.id.mapu_data_status_TxtVw);
+        callTodayText = findViewById(R.id.mapu_call_todaysTxtVw);
+        smsTodayText = findViewById(R.id.mapu_sms_todaysTxtVw);
+        dataTodayText = findViewById(R.id.mapu_data_todaysTxtVw);
+        callRemainingText = findViewById(R.id.mapu_call_RemainingTxtVw);
+        smsRemainingText = findViewById(R.id.mapu_sms_RemainingTxtVw);
+        dataRemainingText = findViewById(R.id.mapu_data_RemainingTxtVw);
+        daysLeftText = findViewById(R.id.mapu_daysLeftValue_TxtVw);
+        callPlanValue = findViewById(R.id.mapu_call_plan_value_TxtVw);
+        smsPlanValue = findViewById(R.id.mapu_sms_plan_value_TxtVw);
+        dataPlanValue = findViewById(R.id.mapu_data_plan_value_TxtVw);
+        monthlyResetText = findViewById(R.id.mapu_monthly_plan_reset_details);
+        adView = findViewById(R.id.mapu_adView);
     }
 
     private void setListeners() {
@@ -105,11 +105,11 @@ public class MapuHomeUI extends AppCompatActivity implements View.OnClickListene
     }
 
     private void setupFabs() {
-        fabMenu = (FloatingActionsMenu) findViewById(R.id.mapu_fab_menu);
-        fabEditPlan = (FloatingActionButton) findViewById(R.id.mapu_fab_edit_plan);
-        fabCall = (FloatingActionButton) findViewById(R.id.mapu_fab_call);
-        fabFreeCall = (FloatingActionButton) findViewById(R.id.mapu_fab_free_call);
-        fabSms = (FloatingActionButton) findViewById(R.id.mapu_fab_sms);
+        fabMenu = findViewById(R.id.mapu_fab_menu);
+        fabEditPlan = findViewById(R.id.mapu_fab_edit_plan);
+        fabCall = findViewById(R.id.mapu_fab_call);
+        fabFreeCall = findViewById(R.id.mapu_fab_free_call);
+        fabSms = findViewById(R.id.mapu_fab_sms);
         fabEditPlan.setOnClickListener(this);
         fabCall.setOnClickListener(this);
         fabFreeCall.setOnClickListener(this);

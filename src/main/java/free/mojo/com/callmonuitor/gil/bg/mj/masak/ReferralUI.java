@@ -49,14 +49,14 @@ public class ReferralUI extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        toolbarIcon = (ImageView) findViewById(R.id.toolbar_icon);
-        toolbarFab = (FloatingActionButton) findViewById(R.id.toolbar_fab1);
-        countText = (TextView) findViewById(R.id.rf_count_value);
-        codeText = (TextView) findViewById(R.id.rf_code_value);
-        selfClaimInput = (EditText) findViewById(R.id.rf_self_claim_editTxt);
-        selfClaimButton = (Button) findViewById(R.id.rf_self_claim_btn);
-        getCodeButton = (Button) findViewById(R.id.rf_get_code_btn);
-        autoUpdateToggle = (ToggleButton) findViewById(R.id.rf_auto_update_toggleBtn);
+        toolbarIcon = findViewById(R.id.toolbar_icon);
+        toolbarFab = findViewById(R.id.toolbar_fab1);
+        countText = findViewById(R.id.rf_count_value);
+        codeText = findViewById(R.id.rf_code_value);
+        selfClaimInput = findViewById(R.id.rf_self_claim_editTxt);
+        selfClaimButton = findViewById(R.id.rf_self_claim_btn);
+        getCodeButton = findViewById(R.id.rf_get_code_btn);
+        autoUpdateToggle = findViewById(R.id.rf_auto_update_toggleBtn);
     }
 
     private void setListeners() {

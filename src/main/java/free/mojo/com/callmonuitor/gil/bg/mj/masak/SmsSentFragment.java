@@ -70,9 +70,9 @@ public class SmsSentFragment extends Fragment implements ResultListener {
     }
 
     private void initViews() {
-        totalText= (TextView) rootView.findViewById(R.id.recycle_info1);
-        infoText= (TextView) rootView.findViewById(R.id.recycle_info2);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view_id);
+        totalText= rootView.findViewById(R.id.recycle_info1);
+        infoText= rootView.findViewById(R.id.recycle_info2);
+        recyclerView = rootView.findViewById(R.id.recycle_view_id);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

@@ -22,11 +22,11 @@ public class UpgradeUI extends Activity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.upgrade_recycle_view);
+        recyclerView = findViewById(R.id.upgrade_recycle_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivityContext());
         recyclerView.setLayoutManager(layoutManager);
-        upgradeButton = (Button) findViewById(R.id.upgrade_btn);
+        upgradeButton = findViewById(R.id.upgrade_btn);
         adapter = new StringArrayAdapter(ProFeatures.FEATURES);
         recyclerView.setAdapter(adapter);
     }

@@ -28,11 +28,11 @@ public class EditTextDialog {
         // requestWindowFeature must come before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.common_edit_text);
-        titleView = (TextView) dialog.findViewById(R.id.ComEditTitleTxtVw);
-        infoView = (TextView) dialog.findViewById(R.id.ComEditInfoTxtVw);
-        valueEdit = (EditText) dialog.findViewById(R.id.ComEditInfoValueEdtTxt);
-        yesButton = (Button) dialog.findViewById(R.id.ComEditInfoYesBtn);
-        noButton = (Button) dialog.findViewById(R.id.ComEditInfoNoBtn);
+        titleView = dialog.findViewById(R.id.ComEditTitleTxtVw);
+        infoView = dialog.findViewById(R.id.ComEditInfoTxtVw);
+        valueEdit = dialog.findViewById(R.id.ComEditInfoValueEdtTxt);
+        yesButton = dialog.findViewById(R.id.ComEditInfoYesBtn);
+        noButton = dialog.findViewById(R.id.ComEditInfoNoBtn);
     }
 
     public Dialog showInfo(String title, String info) {

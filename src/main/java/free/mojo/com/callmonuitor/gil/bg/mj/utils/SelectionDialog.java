@@ -30,8 +30,8 @@ public class SelectionDialog {
         // Must come before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.selection_dialog);
-        titleView = (TextView) dialog.findViewById(R.id.sd_title);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.sd_recycle_view);
+        titleView = dialog.findViewById(R.id.sd_title);
+        recyclerView = dialog.findViewById(R.id.sd_recycle_view);
     }
 
     public Dialog showSelection(String title, ArrayList dataList, ItemClickListener clickListener) {
