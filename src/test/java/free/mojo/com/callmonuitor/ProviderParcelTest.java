@@ -56,7 +56,9 @@ public class ProviderParcelTest extends AppTest {
         parcel.setDataPosition(0);
         WakeLockEvent read = parcel.readParcelable(WakeLockEvent.class.getClassLoader());
         assertEquals(Arrays.asList(2, 1234L, 7, "lock", 1, Arrays.asList("a", "b"), "key", 99L, 3, "lock2", "host", 0.5f, 60000L),
-                Arrays.asList(read.a, read.a(), read.b(), read.c(), read.e(), read.f(), read.g(), read.h(), read.j(), read.d(), read.k(), read.m(), read.n()));
+                Arrays.asList(read.versionCode, read.getTimeMillis(), read.getEventType(), read.getWakeLockName(), read.getWakeLockType(),
+                        read.getCallingPackages(), read.getEventKey(), read.getElapsedRealtime(), read.getDeviceState(),
+                        read.getSecondaryWakeLockName(), read.getHostPackage(), read.getBeginPowerPercentage(), read.getTimeout()));
 
         Parcel cut = Parcel.obtain();
         event.writeToParcel(cut, 0);

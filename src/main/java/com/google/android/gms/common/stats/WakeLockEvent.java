@@ -13,7 +13,7 @@ public final class WakeLockEvent implements Parcelable {
   public static final Parcelable.Creator CREATOR = new j();
 
   /** Version code, field id 1. */
-  public final int a;
+  public final int versionCode;
   private final long timeMillis;
   private final int eventType;
   private final String wakeLockName;
@@ -30,7 +30,7 @@ public final class WakeLockEvent implements Parcelable {
   public WakeLockEvent(int versionCode, long timeMillis, int eventType, String wakeLockName, int wakeLockType,
       List<String> callingPackages, String eventKey, long elapsedRealtime, int deviceState,
       String secondaryWakeLockName, String hostPackage, float beginPowerPercentage, long timeout) {
-    this.a = versionCode;
+    this.versionCode = versionCode;
     this.timeMillis = timeMillis;
     this.eventType = eventType;
     this.wakeLockName = wakeLockName;
@@ -46,40 +46,40 @@ public final class WakeLockEvent implements Parcelable {
   }
 
   /** Field id 2. */
-  public long a() { return timeMillis; }
+  public long getTimeMillis() { return timeMillis; }
 
   /** Field id 11. */
-  public int b() { return eventType; }
+  public int getEventType() { return eventType; }
 
   /** Field id 4. */
-  public String c() { return wakeLockName; }
+  public String getWakeLockName() { return wakeLockName; }
 
   /** Field id 10. */
-  public String d() { return secondaryWakeLockName; }
+  public String getSecondaryWakeLockName() { return secondaryWakeLockName; }
 
   /** Field id 5. */
-  public int e() { return wakeLockType; }
+  public int getWakeLockType() { return wakeLockType; }
 
   /** Field id 6. */
-  public List<String> f() { return callingPackages; }
+  public List<String> getCallingPackages() { return callingPackages; }
 
   /** Field id 12. */
-  public String g() { return eventKey; }
+  public String getEventKey() { return eventKey; }
 
   /** Field id 8. */
-  public long h() { return elapsedRealtime; }
+  public long getElapsedRealtime() { return elapsedRealtime; }
 
   /** Field id 14. */
-  public int j() { return deviceState; }
+  public int getDeviceState() { return deviceState; }
 
   /** Field id 13. */
-  public String k() { return hostPackage; }
+  public String getHostPackage() { return hostPackage; }
 
   /** Field id 15. */
-  public float m() { return beginPowerPercentage; }
+  public float getBeginPowerPercentage() { return beginPowerPercentage; }
 
   /** Field id 16. */
-  public long n() { return timeout; }
+  public long getTimeout() { return timeout; }
 
   @Override
   public int describeContents() {
@@ -88,6 +88,6 @@ public final class WakeLockEvent implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    j.a(this, parcel, flags);
+    j.writeToParcel(this, parcel, flags);
   }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Parcelable creator for WakeLockEvent. The field ids in the writer method must match the ids read
- * back in a(Parcel).
+ * back in readWakeLockEvent.
  */
 public class j implements Parcelable.Creator {
 
@@ -18,30 +18,30 @@ public class j implements Parcelable.Creator {
    * Writes each value under a fixed SafeParcel field id. Ids 3, 7 and 9 are never written, so a
    * reader leaves those values at their defaults.
    */
-  static void a(WakeLockEvent wakeLockEvent, Parcel parcel, int flags) {
+  static void writeToParcel(WakeLockEvent wakeLockEvent, Parcel parcel, int flags) {
     // The header start is kept so finishObjectHeader can go back and fill in the total length once
     // every field is written.
     int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeInt(parcel, 1, wakeLockEvent.a);
-    SafeParcelWriter.writeLong(parcel, 2, wakeLockEvent.a());
-    SafeParcelWriter.writeString(parcel, 4, wakeLockEvent.c(), false);
-    SafeParcelWriter.writeInt(parcel, 5, wakeLockEvent.e());
-    SafeParcelWriter.writeStringList(parcel, 6, wakeLockEvent.f(), false);
-    SafeParcelWriter.writeLong(parcel, 8, wakeLockEvent.h());
-    SafeParcelWriter.writeString(parcel, 10, wakeLockEvent.d(), false);
-    SafeParcelWriter.writeInt(parcel, 11, wakeLockEvent.b());
-    SafeParcelWriter.writeString(parcel, 12, wakeLockEvent.g(), false);
-    SafeParcelWriter.writeString(parcel, 13, wakeLockEvent.k(), false);
-    SafeParcelWriter.writeInt(parcel, 14, wakeLockEvent.j());
-    SafeParcelWriter.writeFloat(parcel, 15, wakeLockEvent.m());
-    SafeParcelWriter.writeLong(parcel, 16, wakeLockEvent.n());
+    SafeParcelWriter.writeInt(parcel, 1, wakeLockEvent.versionCode);
+    SafeParcelWriter.writeLong(parcel, 2, wakeLockEvent.getTimeMillis());
+    SafeParcelWriter.writeString(parcel, 4, wakeLockEvent.getWakeLockName(), false);
+    SafeParcelWriter.writeInt(parcel, 5, wakeLockEvent.getWakeLockType());
+    SafeParcelWriter.writeStringList(parcel, 6, wakeLockEvent.getCallingPackages(), false);
+    SafeParcelWriter.writeLong(parcel, 8, wakeLockEvent.getElapsedRealtime());
+    SafeParcelWriter.writeString(parcel, 10, wakeLockEvent.getSecondaryWakeLockName(), false);
+    SafeParcelWriter.writeInt(parcel, 11, wakeLockEvent.getEventType());
+    SafeParcelWriter.writeString(parcel, 12, wakeLockEvent.getEventKey(), false);
+    SafeParcelWriter.writeString(parcel, 13, wakeLockEvent.getHostPackage(), false);
+    SafeParcelWriter.writeInt(parcel, 14, wakeLockEvent.getDeviceState());
+    SafeParcelWriter.writeFloat(parcel, 15, wakeLockEvent.getBeginPowerPercentage());
+    SafeParcelWriter.writeLong(parcel, 16, wakeLockEvent.getTimeout());
     SafeParcelWriter.finishObjectHeader(parcel, headerStart);
   }
 
   /**
    * Fields may arrive in any order. Any id that is absent leaves its local at 0, 0.0f or null.
    */
-  public WakeLockEvent a(Parcel parcel) {
+  public WakeLockEvent readWakeLockEvent(Parcel parcel) {
     long longField16 = 0;
     String stringField10 = null;
     int intField11 = 0;
@@ -112,21 +112,20 @@ public class j implements Parcelable.Creator {
     }
     // The constructor takes arguments in a different order from the ids: id 11 comes third and id
     // 4 fourth.
-    WakeLockEvent wakeLockEvent = new WakeLockEvent(intField1, longField2, intField11, stringField4, intField5, stringListField6, stringField12, longField8, intField14, stringField10, stringField13, floatField15, longField16);
-    return wakeLockEvent;
+    return new WakeLockEvent(intField1, longField2, intField11, stringField4, intField5, stringListField6, stringField12, longField8, intField14, stringField10, stringField13, floatField15, longField16);
   }
 
-  public WakeLockEvent[] a(int i) {
+  public WakeLockEvent[] newWakeLockEventArray(int i) {
     return new WakeLockEvent[i];
   }
 
   @Override
   public Object createFromParcel(Parcel parcel) {
-    return a(parcel);
+    return readWakeLockEvent(parcel);
   }
 
   @Override
   public Object[] newArray(int i) {
-    return a(i);
+    return newWakeLockEventArray(i);
   }
 }
