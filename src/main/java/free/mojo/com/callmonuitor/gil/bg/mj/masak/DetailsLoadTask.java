@@ -20,7 +20,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
     final DetailsUI details;
     private ProgressDialog progressDialog;
     private OutgoingCallDao contactDb;
-    private SentSmsStore callOutDb;
+    private SentSmsStore smsDb;
     private ArrayList items;
     private ContactGroup repository;
 
@@ -53,8 +53,8 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
             contactDb.open();
         }
         else{
-            callOutDb = new SentSmsStore(details.getActivityContext());
-            callOutDb.openDatabase();
+            smsDb = new SentSmsStore(details.getActivityContext());
+            smsDb.openDatabase();
         }
     }
 
@@ -63,7 +63,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
         try {
             //get the data in a group
             if(details.unit.equalsIgnoreCase("min")) repository = contactDb.getCallDetailsOfNumber(details.num);
-            else repository = callOutDb.getSmsDetailsOfANumber(details.num);
+            else repository = smsDb.getSmsDetailsOfANumber(details.num);
             // The flag becomes 1 only when the query and getItems both succeed. An exception
             // leaves it null, which shows the error toast.
             items = repository.getItems();
@@ -77,9 +77,9 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
                 contactDb.close();
                 contactDb = null;
             }
-            if (callOutDb != null) {
-                callOutDb.close();
-                callOutDb = null;
+            if (smsDb != null) {
+                smsDb.close();
+                smsDb = null;
             }
         }
         return flag;
@@ -117,7 +117,7 @@ class DetailsLoadTask extends AsyncTask<Void,Integer,Integer>{
         }
         // repository is non-null here, since showResults runs only after flag 1. A title of 12
         // with unit "min", for example, shows "12 min".
-        details.infoText2.setText(repository.getTitle()+" "+details.unit);
+        details.totalText.setText(repository.getTitle()+" "+details.unit);
     }
 
     private void dismissDialog(){

@@ -14,8 +14,8 @@ import free.mojo.com.callmonuitor.gil.bg.mj.utils.AppUtils;
  **/
 public class DetailsUI extends Activity {
 
-    private TextView infoText1;
-    TextView infoText2;
+    private TextView titleText;
+    TextView totalText;
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
     private String name;
@@ -31,13 +31,13 @@ public class DetailsUI extends Activity {
         return this;
     }
     private void initViews(){
-        infoText1=findViewById(R.id.recycle_info1);
-        infoText2=findViewById(R.id.recycle_info2);
+        titleText=findViewById(R.id.recycle_info1);
+        totalText=findViewById(R.id.recycle_info2);
         recyclerView=findViewById(R.id.recycle_view_id);
     }
     private void showInfo(){
-        infoText1.setText(name+"\n "+num);
-        infoText2.setText(total+" "+unit);
+        titleText.setText(name+"\n "+num);
+        totalText.setText(total+" "+unit);
     }
     private void loadData(){
         new DetailsLoadTask(this).execute();

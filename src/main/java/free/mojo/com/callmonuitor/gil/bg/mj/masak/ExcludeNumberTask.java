@@ -69,32 +69,32 @@ class ExcludeNumberTask extends AsyncTask<Void,Integer,Integer>{
     }
 
     /**
-     * Runs in the background; replaces contactMap and rebuilds recentList from it.
+     * Runs in the background; replaces excludedMap and rebuilds excludedList from it.
      */
     private void reloadNumbers(){
-        calls.contactMap = excludedDb.getExcludedNamesAndNumbers();
-        calls.recentList = buildList();
+        calls.excludedMap = excludedDb.getExcludedNamesAndNumbers();
+        calls.excludedList = buildList();
     }
     /**
      * A null list is swapped for an empty one, so the adapter always gets a list.
      */
     private void showList(ItemClickListener listener){
-        if(calls.recentList == null) calls.recentList = new ArrayList();
-        calls.callAdapter = new TwoItemAdapter(calls.getActivityContext(),calls.recentList,true,listener);
+        if(calls.excludedList == null) calls.excludedList = new ArrayList();
+        calls.callAdapter = new TwoItemAdapter(calls.getActivityContext(),calls.excludedList,true,listener);
         calls.recycler.setHasFixedSize(true);
         calls.recycler.setLayoutManager(new GridLayoutManager(calls.getActivityContext(), 2));
         calls.recycler.setAdapter(calls.callAdapter);
     }
     /**
-     * Refuses only when the name stored under the contact's key equals the contact's value,
+     * Refuses only when the number stored under the contact's name equals the contact's number,
      * ignoring case. With no map loaded, insert is always allowed.
      */
     private boolean canInsert(KeyValue contact){
         AppUtils.logMessage("ExcludeNumber Masak", " -canInsert");
         boolean ok = true;
-        if(calls.contactMap != null){
-            String name = (String) calls.contactMap.get(contact.getKey());
-            if(name != null && name.equalsIgnoreCase(contact.getValue())) ok = false;
+        if(calls.excludedMap != null){
+            String number = (String) calls.excludedMap.get(contact.getKey());
+            if(number != null && number.equalsIgnoreCase(contact.getValue())) ok = false;
         }
         return ok;
     }
@@ -121,8 +121,8 @@ class ExcludeNumberTask extends AsyncTask<Void,Integer,Integer>{
      */
     private ArrayList buildList(){
         ArrayList list = new ArrayList();
-        if(calls.contactMap != null){
-            for (Map.Entry entry : (Set<Map.Entry>) calls.contactMap.entrySet()) {
+        if(calls.excludedMap != null){
+            for (Map.Entry entry : (Set<Map.Entry>) calls.excludedMap.entrySet()) {
                 KeyValue value = new KeyValue();
                 value.setKey((String) entry.getKey());
                 value.setValue((String) entry.getValue());
@@ -194,7 +194,7 @@ class ExcludeNumberTask extends AsyncTask<Void,Integer,Integer>{
         super.onPostExecute(result);
         switch(result){
             case 3:
-                showList(calls.recentListener);
+                showList(calls.removeListener);
                 AppUtils.logDebug("ExcludeNumber Masak", "-onPostExecute, REFRESH_UI ");
                 break;
             case 4:
@@ -216,7 +216,7 @@ class ExcludeNumberTask extends AsyncTask<Void,Integer,Integer>{
                 else AppUtils.showLongToast(calls.getActivityContext(),"Empty Recent Contacts");
                 break;
             case 10:
-                showList(calls.recentListener);
+                showList(calls.removeListener);
                 break;
             case 20:
                 AppUtils.showShortToast(calls.getActivityContext(),"Failed");

@@ -39,14 +39,14 @@ public class FreeOutCalls extends AppCompatActivity implements View.OnClickListe
     private Button addRecentButton,addContactsButton;
     Dialog contactsDialog;
     TwoItemAdapter callAdapter;
-    ArrayList recentList;
-    TreeMap contactMap;
+    ArrayList excludedList;
+    TreeMap excludedMap;
     MojoAppClass appClass;
     SelectionDialog dialogHelper;
     /**
      * Both listeners are created once per activity instance and keep a reference to it.
      */
-    ItemClickListener recentListener=new ContactAddListener(this);
+    ItemClickListener removeListener=new ContactAddListener(this);
     ItemClickListener contactListener=new ContactSelectListener(this);
 
     /**
