@@ -20,11 +20,8 @@ public class ContactGroup {
         return items;
     }
 
-    /**
-     * The parameter is named icon but it is stored as the title.
-     */
-    public void setTitle(String icon) {
-        this.title = icon;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setItems(ArrayList items) {

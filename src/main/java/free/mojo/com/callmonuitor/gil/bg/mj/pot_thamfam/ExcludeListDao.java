@@ -39,24 +39,21 @@ public class ExcludeListDao {
         // The flag is raised before the write, so it is set even when the insert fails.
         app.setCallsChanged(true);
 
-        boolean result;
         ContentValues cv = new ContentValues();
         cv.put(DatabaseHelper.EX_COL_NAME, keyValue.getKey());
         cv.put(DatabaseHelper.EX_COL_NUM, keyValue.getValue());
         // The number column is UNIQUE, so a repeated number is not inserted; insert then returns
         // -1 and this method returns false.
-        long count  = this.db.insert(DatabaseHelper.TABLE_EXCLUDE, null, cv);
-        result=  count > 0;
-        return result;
+        return this.db.insert(DatabaseHelper.TABLE_EXCLUDE, null, cv) > 0;
     }
 
-    public boolean deleteNumber(String keyValue){
+    public boolean deleteNumber(String number){
         AppUtils.logMessage(TAG," -deleteNumber");
         app.setCallsChanged(true);
 
         String condition = DatabaseHelper.EX_COL_NUM+" = ?";
         // Matches on the number only; returns false when no row had it.
-        int count = this.db.delete(DatabaseHelper.TABLE_EXCLUDE, condition, new String[]{String.valueOf(keyValue)});
+        int count = this.db.delete(DatabaseHelper.TABLE_EXCLUDE, condition, new String[]{String.valueOf(number)});
         return count > 0;
     }
 
@@ -101,19 +98,19 @@ public class ExcludeListDao {
     public TreeMap getExcludedNamesAndNumbers() {
         AppUtils.logMessage(TAG," -getExcludedListNumAndNae");
 
-        TreeMap hashMap = null;
+        TreeMap excludedMap = null;
         Cursor cursor = null;
         try{
         cursor = this.db.query(DatabaseHelper.TABLE_EXCLUDE, null, null, null, null, null, null);
         if (cursor != null) {
             if(cursor.moveToFirst()){
-                hashMap = new TreeMap();
+                excludedMap = new TreeMap();
                 AppUtils.logMessage(TAG," -getExcludedListumAndName, count: "+ cursor.getCount());
 
                 while (!cursor.isAfterLast()) {
                     String number = cursor.getString(cursor.getColumnIndex(DatabaseHelper.EX_COL_NUM));
                     String name = cursor.getString(cursor.getColumnIndex(DatabaseHelper.EX_COL_NAME));
-                    hashMap.put(name != null ? name : number, number);
+                    excludedMap.put(name != null ? name : number, number);
                     cursor.moveToNext();
                 }
             }
@@ -121,7 +118,7 @@ public class ExcludeListDao {
         }finally {
             if(cursor!=null) cursor.close();
         }
-        return hashMap;
+        return excludedMap;
     }
 
 

@@ -263,10 +263,9 @@ public class OutgoingCallDao {
                     int lColumnDurationIndex = lPhoneCallCursor.getColumnIndex(CallLog.Calls.DURATION);
                     lStrName = lPhoneCallCursor.getString(lColumnNameIndex);
                     long lLongCallId = lPhoneCallCursor.getLong(lColumnIdIndex);
-                    String lStrCallNumber2 = lPhoneCallCursor.getString(lColumnNumberIndex);
+                    lStrCallNumber = normalizeNumber(lPhoneCallCursor.getString(lColumnNumberIndex));
                     long lLongCallDate = lPhoneCallCursor.getLong(lColumnDateIndex);
                     String lStrCallDuration = lPhoneCallCursor.getString(lColumnDurationIndex);
-                    lStrCallNumber = normalizeNumber(lStrCallNumber2);
                     if (lStrName == null) {
                         lStrName = AppUtils.getContactName(context, lStrCallNumber);
                     }

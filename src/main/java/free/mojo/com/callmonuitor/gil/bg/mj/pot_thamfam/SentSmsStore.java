@@ -287,16 +287,16 @@ public class SentSmsStore {
 
 					smsSentInfo.setDate(cursor.getString(cursor.getColumnIndexOrThrow("date")));
 					
-					String smsSentFrom = AppUtils.removeSpaces(cursor.getString(cursor.getColumnIndexOrThrow("address")));					
+					String smsSentTo = AppUtils.removeSpaces(cursor.getString(cursor.getColumnIndexOrThrow("address")));					
 			
-					smsSentInfo.setNumber(smsSentFrom);
+					smsSentInfo.setNumber(smsSentTo);
 
 					String smsSentToName = cursor.getString(cursor.getColumnIndexOrThrow("person"));
 					
 					if (smsSentToName == null || smsSentToName.equalsIgnoreCase("unknown")) 
 					{
 						//this one looks up the contact
-						smsSentToName = AppUtils.getContactName(context,smsSentFrom);
+						smsSentToName = AppUtils.getContactName(context,smsSentTo);
 					}
 
 					smsSentInfo.setName(smsSentToName);

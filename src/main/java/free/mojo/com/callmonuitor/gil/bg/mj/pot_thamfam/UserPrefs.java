@@ -44,8 +44,7 @@ public class UserPrefs {
      * Opened by name on each call; the platform returns the same instance within a process.
      */
     private static SharedPreferences getPrefs(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     }
     // claim flag
     public static void setClaim(Context context, boolean flag){
@@ -76,9 +75,9 @@ public class UserPrefs {
         return pref.getInt(REF_COUNT, 0);
     }
     //REFERRAL_CODE
-    public static void setRefCode(Context context, String id){
+    public static void setRefCode(Context context, String code){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putString(REFERRAL_CODE, id).commit();
+        pref.edit().putString(REFERRAL_CODE, code).commit();
     }
     public static String getRefCode(Context context){
         SharedPreferences pref = getPrefs(context);
@@ -98,9 +97,9 @@ public class UserPrefs {
         SharedPreferences pref = getPrefs(context);
         return pref.getInt(CYCLE_PERIOD, 30);
     }
-    public static void setCyclePeriod(Context context, int duration){
+    public static void setCyclePeriod(Context context, int day){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putInt(CYCLE_PERIOD, duration).commit();
+        pref.edit().putInt(CYCLE_PERIOD, day).commit();
     }
 
     /**
@@ -112,9 +111,9 @@ public class UserPrefs {
         return pref.getInt(THRESHOLD_CALL, 500);
     }
 
-    public static void setThresholdCalls(Context context, int duration){
+    public static void setThresholdCalls(Context context, int calls){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putInt(THRESHOLD_CALL, duration).commit();
+        pref.edit().putInt(THRESHOLD_CALL, calls).commit();
     }
 
     /**
@@ -125,9 +124,9 @@ public class UserPrefs {
         SharedPreferences pref = getPrefs(context);
         return pref.getInt(THRESHOLD_SMS, 100);
     }
-    public static void setThresholdSms(Context context, int duration){
+    public static void setThresholdSms(Context context, int sms){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putInt(THRESHOLD_SMS, duration).commit();
+        pref.edit().putInt(THRESHOLD_SMS, sms).commit();
     }
     /**
      * The default of 500 applies only while the key is absent. After resetAll the stored 0 is
@@ -138,9 +137,9 @@ public class UserPrefs {
         return pref.getInt(THRESHOLD_DATA, 500);
     }
 
-    public static void setThresholdData(Context context, int duration){
+    public static void setThresholdData(Context context, int data){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putInt(THRESHOLD_DATA, duration).commit();
+        pref.edit().putInt(THRESHOLD_DATA, data).commit();
     }
     public static void setAutoUpdate(Context context, boolean flag){
         SharedPreferences pref = getPrefs(context);
@@ -184,9 +183,9 @@ public class UserPrefs {
         return pref.getLong(DATA_RECEIVE_TOTAL, 0);
     }
 
-    public static void setDataReceiveTotal(Context context, long recive){
+    public static void setDataReceiveTotal(Context context, long receive){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putLong(DATA_RECEIVE_TOTAL, recive).commit();
+        pref.edit().putLong(DATA_RECEIVE_TOTAL, receive).commit();
     }
 
     // run counter
@@ -225,9 +224,9 @@ public class UserPrefs {
         SharedPreferences pref = getPrefs(context);
         return pref.getBoolean(SEC_FG, false);
     }
-    public static void setLastSentId(Context context, int count){
+    public static void setLastSentId(Context context, int id){
         SharedPreferences pref = getPrefs(context);
-        pref.edit().putInt(LAST_SENT_RECORD, count).commit();
+        pref.edit().putInt(LAST_SENT_RECORD, id).commit();
     }
 
     public static int getLastSentId(Context context){
