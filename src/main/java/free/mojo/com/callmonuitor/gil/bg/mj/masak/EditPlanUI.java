@@ -50,33 +50,33 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
      * Values of 0 or below go into the hint and leave the field empty, so it reads as blank on
      * save. Positive values become editable text.
      */
-    private void showPlan(int resetDate1,int callMinutes1,int smsCount1,int dataMb1){
-        if(resetDate1<=0){
-            resetDate.setHint(""+resetDate1);            // show plan with 0 values
+    private void showPlan(int resetDay,int calls,int sms,int data){
+        if(resetDay<=0){
+            resetDate.setHint(""+resetDay);            // show plan with 0 values
         }else{
-            resetDate.setText(""+resetDate1);             // show plan
+            resetDate.setText(""+resetDay);             // show plan
         }
-        if(callMinutes1<=0){
-            callMinutes.setHint(""+callMinutes1);       // show plan with 0 values
+        if(calls<=0){
+            callMinutes.setHint(""+calls);       // show plan with 0 values
         }else{
-            callMinutes.setText(""+callMinutes1);        // show plan
+            callMinutes.setText(""+calls);        // show plan
         }
-        if(smsCount1<=0){
-            smsCount.setHint(""+smsCount1);             // show plan with 0 values
+        if(sms<=0){
+            smsCount.setHint(""+sms);             // show plan with 0 values
         }else{
-            smsCount.setText(""+smsCount1);              // show plan
+            smsCount.setText(""+sms);              // show plan
         }
-        if(dataMb1<=0){
-            dataMb.setHint(""+dataMb1);                 // show plan with 0 values
+        if(data<=0){
+            dataMb.setHint(""+data);                 // show plan with 0 values
         }else{
-            dataMb.setText(""+dataMb1);                  // show plan
+            dataMb.setText(""+data);                  // show plan
         }
     }
     /**
      * Only one save task and one progress dialog exist at a time; the old ones are cancelled and
      * dismissed first. The flag tells the task whether the reset day changed.
      */
-    private void startSaveTask(boolean mFlag){
+    private void startSaveTask(boolean dayChanged){
         cancelLoadTask();           // cancel an existing task
         dismissProgress();          // dismiss the current progress dialog
         progressDialog=new ProgressDialog(getActivityContext());
@@ -84,7 +84,7 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
         progressDialog.setMessage(getResources().getString(R.string.dialog_msg_wait));
         progressDialog.setCancelable(false);  // progress dialog is non cancelable
         // The dialog is handed to the task. It is dismissed here on the next save or in onDestroy.
-        loadTask=new TrafficSyncTask(getActivityContext(),this,mFlag,progressDialog);
+        loadTask=new TrafficSyncTask(getActivityContext(),this,dayChanged,progressDialog);
         loadTask.execute();
     }
     private void initViews(){
@@ -125,7 +125,6 @@ public class EditPlanUI extends Activity implements View.OnClickListener,SyncLis
     }
     private void showDatePicker(){
         final Dialog numberDialog=new Dialog(getActivityContext());
-        numberDialog.getWindow();
         numberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         numberDialog.setContentView(R.layout.number_picker);
         final NumberPicker numberPicker=numberDialog.findViewById(R.id.num_picker);

@@ -80,10 +80,8 @@ public class CProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
-        Cursor cursor = queryBuilder.query(database, projection, whereClause,
+        return queryBuilder.query(database, projection, whereClause,
                 whereArguments, null, null, sortOrder);
-
-        return cursor;
 
     }
 

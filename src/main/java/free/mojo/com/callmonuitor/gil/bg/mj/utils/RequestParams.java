@@ -10,30 +10,26 @@ import okhttp3.RequestBody;
 public class RequestParams {
 
     public static RequestBody registrationRequest() {
-        RequestBody request = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add("id", DeviceInfo.getSerial().trim())
                 .add("count", "0")
                 .add("rg_date", String.valueOf(System.currentTimeMillis()))
                 .build();
-
-        return request;
     }
 
     public static RequestBody refCodeRequest(String refCode) {
-        RequestBody request = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add("id", DeviceInfo.getSerial().trim())
                 .add("ref_code", refCode)
                 .add("date", String.valueOf(System.currentTimeMillis()))
                 .build();
-        return request;
     }
 
     public static RequestBody numTimesRequest(String refCode, String count) {
-        RequestBody request = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add("id", DeviceInfo.getSerial().trim())
                 .add("ref_code", refCode)
                 .add("num_times", count)
                 .build();
-        return request;
     }
 }

@@ -26,7 +26,6 @@ public class SelectionDialog {
     public SelectionDialog(Context context) {
         this.context = context;
         dialog = new Dialog(context);
-        dialog.getWindow();
         // Must come before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.selection_dialog);
